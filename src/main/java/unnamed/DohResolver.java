@@ -1,0 +1,363 @@
+package unnamed;
+
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorCompletionService;
+import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Resolves host names through DNS-over-HTTPS JSON endpoints. It adds a short-lived cache, shares
+ * lookups of the same host, and falls back to fetcher when DoH yields nothing.
+ */
+public final class DohResolver implements Dns {
+    /**
+     * Separate pools keep host lookups, TXT checks, system lookups and bootstrap lookups from
+     * competing for the same threads.
+     */
+    public static final ThreadPoolExecutor dohExecutor = BaseValue.createExecutor(12, "aidy-doh");
+    public static final ThreadPoolExecutor dohTxtExecutor = BaseValue.createExecutor(3, "aidy-doh-txt");
+    public static final ThreadPoolExecutor systemDnsExecutor = BaseValue.createExecutor(4, "aidy-system-dns");
+    public static final ThreadPoolExecutor bootstrapExecutor = BaseValue.createExecutor(3, "aidy-doh-bootstrap");
+    public final List endpoints;
+    public final ConcurrentHashMap hostCache;
+    public final ConcurrentHashMap inFlight;
+    public final HttpClient httpClient;
+    public final ConfigResult fetcher;
+    public final ConfigResult bootstrapFetcher;
+
+    public DohResolver() throws JSONException {
+        Object result;
+        try {
+            JSONArray array = new JSONArray("[\"https://223.5.5.5/resolve\",\"https://1.12.12.12/dns-query\"]");
+            IntProgression range = BaseValue.toRange(0, array.length());
+            ArrayList<HttpVersion> out = new ArrayList<>();
+            Iterator cursor = range.iterator();
+            while (((IntCursor) cursor).hasNext) {
+                String optString = array.optString(((IntCursor) cursor).nextInt());
+                HttpVersion httpUrl = UrlUtil.parseUrl(optString);
+                if (httpUrl == null || !httpUrl.isValid) {
+                    httpUrl = null;
+                }
+                if (httpUrl != null) {
+                    out.add(httpUrl);
+                }
+            }
+            // Invalid URLs are dropped and duplicates removed, and at most 3 endpoints are kept.
+            // Any failure leaves the list empty, and every lookup then goes to fetcher.
+            result = ListUtils.take(3, ListUtils.distinct(new LinkedHashSet(out)));
+        } catch (Throwable e) {
+            result = new ResultFailure(e);
+        }
+        List<HttpVersion> list = (List) (result instanceof ResultFailure ? EmptyList.INSTANCE : result);
+        this.endpoints = list;
+        this.hostCache = new ConcurrentHashMap<>();
+        this.inFlight = new ConcurrentHashMap<>();
+        Object companion = ConfigResult.Companion;
+        ThreadPoolExecutor threadPoolExecutor = systemDnsExecutor;
+        CronScheduler services = Dns.defaultServices;
+        this.fetcher = new ConfigResult(services, threadPoolExecutor);
+        this.bootstrapFetcher = new ConfigResult(services, bootstrapExecutor);
+        HttpClientBuilder builder = new HttpClientBuilder();
+        builder.setDns(new MediaBridge(17, this));
+        TimeUnit unit = TimeUnit.SECONDS;
+        builder.connectTimeout = Durations.checkDuration("timeout", 2L, unit);
+        builder.readTimeout = Durations.checkDuration("timeout", 2L, unit);
+        // With redirects and retries off, each query is a single request bounded by these 2-second
+        // limits.
+        builder.setCallTimeout(2L, unit);
+        builder.followRedirects = false;
+        builder.retryOnFailure = false;
+        this.httpClient = new HttpClient(builder);
+    }
+
+    /**
+     * Keeps only answers whose data parses as an address of the requested family. A missing TTL
+     * becomes 0, which later stops the result from being cached.
+     */
+    public final ArrayList resolveRecords(HttpVersion httpUrl, String str, int i, Deadline deadline) {
+        List<JSONObject> items = queryDohJson(httpUrl, str, i, deadline);
+        ArrayList<DnsRecord> out = new ArrayList<>();
+        for (JSONObject jSONObject : items) {
+            String optString = jSONObject.optString("data");
+            InetAddress parseIp = BaseValue.parseIp(optString);
+            DnsRecord record = null;
+            // Type 1 (A) must be IPv4 and type 28 (AAAA) must be IPv6.
+            if (parseIp != null) {
+                if ((i != 1 || parseIp.getAddress().length == 4) && (i != 28 || parseIp.getAddress().length == 16)) {
+                    long optLong = jSONObject.optLong("TTL", 0L);
+                    record = new DnsRecord(parseIp, optLong);
+                }
+            }
+            if (record != null) {
+                out.add(record);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The child deadline is registered with the parent under the parent's lock. It is always
+     * cancelled and unregistered afterwards, even on failure. Throws at once if the parent is
+     * closed or expired.
+     */
+    public final List resolveAcrossEndpoints(Deadline parent, Set set) throws InterruptedException, SocketTimeoutException, ExecutionException {
+        Deadline child = new Deadline(parent.deadlineNanos);
+        synchronized (parent) {
+            if (parent.closed || System.nanoTime() >= parent.deadlineNanos) {
+                throw new SocketTimeoutException("线路检查超时");
+            }
+            parent.children.add(child);
+        }
+        ArrayList results;
+        try {
+            ThreadPoolExecutor threadPoolExecutor = dohTxtExecutor;
+            Collection<HttpVersion> collection = this.endpoints;
+            ArrayList out = new ArrayList(IterableUtils.copy(collection));
+            for (HttpVersion httpUrl : collection) {
+                out.add(new ResolveTask(this, httpUrl, child, set));
+            }
+            results = awaitAll(child, threadPoolExecutor, out);
+        } finally {
+            child.cancel();
+            synchronized (parent) {
+                parent.children.remove(child);
+            }
+        }
+        // At most 3 distinct results are returned, in arrival order.
+        return ListUtils.take(3, ListUtils.distinct(new LinkedHashSet(results)));
+    }
+
+    public final List queryDohJson(HttpVersion httpUrl, String str, int i, Deadline deadline) {
+        HttpVersionBuilder urlBuilder = httpUrl.newBuilder();
+        urlBuilder.addQueryParameter("name", str);
+        // Type 1 is sent as A, 28 as AAAA and anything else as TXT.
+        urlBuilder.addQueryParameter("type", i != 1 ? i != 28 ? "TXT" : "AAAA" : "A");
+        HttpVersion build = urlBuilder.build();
+        Map emptyMap = new LinkedHashMap<>();
+        HeadersBuilder headersBuilder = new HeadersBuilder(0);
+        headersBuilder.set("Accept", "application/dns-json");
+        EntitySerializer headers = headersBuilder.build();
+        byte[] bArr = Durations.EMPTY_BYTES;
+        Map tags = emptyMap.isEmpty() ? EmptyMap.INSTANCE : Collections.unmodifiableMap(new LinkedHashMap(emptyMap));
+        Request request = new Request(build, "GET", headers, null, tags);
+        return (List) deadline.execute(new RealCall(this.httpClient, request), new ResponseParser(i));
+    }
+
+    @Override
+    public List resolve(String host) {
+        try {
+            List list;
+            InetAddress literalIp = BaseValue.parseIp(host);
+            // Literal addresses skip both the cache and the network.
+            if (literalIp != null) {
+                return CheckUtils.listOf(literalIp);
+            }
+            // The root locale keeps the cache key independent of the device language.
+            String lowerCase = host.toLowerCase(Locale.ROOT);
+            CacheEntry entry = (CacheEntry) this.hostCache.get(lowerCase);
+            if (entry != null) {
+                if (entry.expiresAt <= System.nanoTime()) {
+                    entry = null;
+                }
+                list = entry != null ? entry.results : null;
+            } else {
+                list = null;
+            }
+            if (list != null) {
+                return list;
+            }
+            // Concurrent lookups of the same host share one pending future.
+            CompletableFuture completableFuture = new CompletableFuture();
+            ConcurrentHashMap concurrentHashMap = this.inFlight;
+            // A caller that loses the race waits up to 2500 ms for the winner's result instead of
+            // querying again.
+            Object putIfAbsent = concurrentHashMap.putIfAbsent(lowerCase, completableFuture);
+            if (putIfAbsent != null) {
+                return BaseValue.awaitFuture(lowerCase, (CompletableFuture) putIfAbsent, 2500L);
+            }
+            try {
+                // The cache is checked again because another lookup may have finished between the
+                // first check and putIfAbsent.
+                CacheEntry entry2 = (CacheEntry) this.hostCache.get(lowerCase);
+                if (entry2 != null) {
+                    entry2 = entry2.expiresAt <= System.nanoTime() ? null : entry2;
+                    list = entry2 != null ? entry2.results : null;
+                }
+                if (list != null) {
+                    completableFuture.complete(list);
+                } else {
+                    completableFuture.complete(resolveUncached(lowerCase));
+                }
+            } catch (InterruptedException e) {
+                // Restores the interrupt flag that was cleared when InterruptedException was
+                // thrown.
+                Thread.currentThread().interrupt();
+                completableFuture.completeExceptionally(e);
+            } catch (Throwable th) {
+                completableFuture.completeExceptionally(th);
+            } finally {
+                // The two-argument remove only drops this call's own future, never a newer one for
+                // the same host.
+                concurrentHashMap.remove(lowerCase, completableFuture);
+            }
+            return BaseValue.awaitFuture(lowerCase, completableFuture, 2500L);
+        } catch (Throwable undeclared) {
+            // Rethrows checked exceptions unchanged, without wrapping them.
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    /**
+     * Empty lists and non-positive TTLs are not cached. The TTL is capped at 120 s, so a TTL of
+     * 300 is cached for 120 s. At 512 entries the whole cache is cleared before the insert.
+     */
+    public final void cacheResults(long j, String str, List list) {
+        if (!list.isEmpty() && j > 0) {
+            if (this.hostCache.size() >= 512) {
+                this.hostCache.clear();
+            }
+            long nanoTime = System.nanoTime();
+            long min = Math.min(j, 120L);
+            this.hostCache.put(str, new CacheEntry(TimeUnit.SECONDS.toNanos(min) + nanoTime, list));
+        }
+    }
+
+    public final List resolveUncached(String str) throws InterruptedException, ExecutionException {
+        if (!this.endpoints.isEmpty()) {
+            List list = this.endpoints;
+            boolean z = false;
+            // A DoH endpoint's own host has to be resolved without DoH.
+            if (!list.isEmpty()) {
+                Iterator iterator = list.iterator();
+                while (iterator.hasNext()) {
+                    // Without this check, resolving an endpoint's own host would need that same
+                    // endpoint.
+                    if (StringOps.matches(((HttpVersion) iterator.next()).host, str)) {
+                        z = true;
+                        break;
+                    }
+                }
+            }
+            if (!z) {
+                // The whole DoH attempt across all endpoints gets 1.65 s.
+                Deadline deadline = new Deadline(System.nanoTime() + 1650000000L);
+                ArrayList list2;
+                try {
+                    ThreadPoolExecutor executor = dohExecutor;
+                    ArrayList out = new ArrayList<>();
+                    for (Object endpoint : this.endpoints) {
+                        HttpVersion httpUrl = (HttpVersion) endpoint;
+                        CollectionOps.addAllInto(out, ArrayUtils.asList(new NetworkMonitor[]{new ResolveTask(this, httpUrl, str, deadline, 0), new ResolveTask(this, httpUrl, str, deadline, 1)}));
+                    }
+                    list2 = awaitAll(deadline, executor, out);
+                } finally {
+                    deadline.cancel();
+                }
+                if (!list2.isEmpty()) {
+                    ArrayList out2 = new ArrayList(IterableUtils.copy(list2));
+                    for (Object record : list2) {
+                        out2.add(((DnsRecord) record).addr);
+                    }
+                    List list3 = ListUtils.distinct(new LinkedHashSet(out2));
+                    Iterator iterator2 = list2.iterator();
+                    if (!iterator2.hasNext()) {
+                        throw new NoSuchElementException();
+                    }
+                    // The shortest TTL among all records decides how long the combined list is
+                    // cached.
+                    long ttl = ((DnsRecord) iterator2.next()).ttl;
+                    while (iterator2.hasNext()) {
+                        long ttl2 = ((DnsRecord) iterator2.next()).ttl;
+                        if (ttl > ttl2) {
+                            ttl = ttl2;
+                        }
+                    }
+                    cacheResults(ttl, str, list3);
+                    return list3;
+                }
+            }
+        }
+        // Reached when there are no endpoints, when the host belongs to an endpoint, or when DoH
+        // returned nothing. These results are cached for 60 s.
+        List results = this.fetcher.lookup(str);
+        cacheResults(60L, str, results);
+        return results;
+    }
+
+    /**
+     * Collects results in completion order until every submitted task has answered or the deadline
+     * passes. Rejected submissions are skipped silently.
+     */
+    public static ArrayList awaitAll(Deadline deadline, ThreadPoolExecutor executor, ArrayList tasks) throws InterruptedException, ExecutionException {
+        ExecutorCompletionService ecs = new ExecutorCompletionService(executor);
+        ArrayList<Future> futures = new ArrayList<>();
+        for (Object obj : tasks) {
+            Future future = null;
+            try {
+                future = ecs.submit(new QueryTask(0, (NetworkMonitor) obj));
+            } catch (RejectedExecutionException e) {
+            }
+            if (future != null) {
+                futures.add(future);
+            }
+        }
+        ArrayList out = new ArrayList<>();
+        long a = deadline.deadlineNanos;
+        try {
+            for (int i = 0; i < futures.size(); i++) {
+                long nanos = a - System.nanoTime();
+                if (nanos <= 0) {
+                    break;
+                }
+                Future future2 = ecs.poll(nanos, TimeUnit.NANOSECONDS);
+                if (future2 == null) {
+                    break;
+                }
+                // A failed task throws ExecutionException here, which ends the whole wait.
+                Collection records = (List) future2.get();
+                // After the first non-empty answer, wait at most 150 ms for the others.
+                if (out.isEmpty()) {
+                    if (!records.isEmpty()) {
+                        // For example, if the first answer arrives at 300 ms under a 1650 ms
+                        // deadline, waiting stops by 450 ms.
+                        a = Math.min(a, System.nanoTime() + 150000000L);
+                    }
+                }
+                out.addAll(records);
+            }
+            return out;
+        } finally {
+            // Cancels with interrupt any tasks still running once results are in or the wait
+            // fails. Finished futures are unaffected.
+            Iterator it = futures.iterator();
+            while (it.hasNext()) {
+                ((Future) it.next()).cancel(true);
+            }
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

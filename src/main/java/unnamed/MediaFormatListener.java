@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.media.MediaFormat;
+
+public interface MediaFormatListener {
+
+    /**
+     * Both timeUs and durationUs are passed as long values.
+     */
+    void onMediaFormatReady(long timeUs, long durationUs, Format format, MediaFormat mediaFormat);
+}
