@@ -46,8 +46,8 @@ public final class ApkUpdater {
     public ApkUpdater() {
         UpdateManager manager = MediaHelper.updateManager;
         if (manager == null) {
-            Checks.fail("Required value was null.");
-            // Reached only if Checks.fail returns; throwing null raises a NullPointerException.
+            Reporter.reportError("Required value was null.");
+            // Reached only if Reporter.reportError returns; throwing null raises a NullPointerException.
             throw null;
         }
         store = manager;
@@ -69,7 +69,7 @@ public final class ApkUpdater {
     }
     
     /**
-     * Reuses or downloads the APK while holding apkLock, then returns a VIEW intent for the
+     * Reuses or downloads the APK while holding downloadLock, then returns a VIEW intent for the
      * package installer.
      */
     public final Intent buildInstallIntent(ConfigResult updateInfo, ProgressCallback progress) throws IOException, NoSuchAlgorithmException, JSONException {
@@ -87,7 +87,7 @@ public final class ApkUpdater {
         Intent intent;
         // The lock covers the hash check, the download and building the URI, so two callers never
         // write the shared file at once.
-        synchronized (transport.apkLock) {
+        synchronized (transport.downloadLock) {
             File dir = new File(transport.context.getFilesDir(), "apk-updates");
             dir.mkdirs();
             // Fixed file name, so each new download replaces the previous APK.
@@ -147,7 +147,7 @@ public final class ApkUpdater {
             // App config is fetched only when the router has an active origin. A failure or a
             // non-200 status leaves remoteConfig null, which counts as missing config.
             if (baseUrl != null) {
-                DeployClient seoApi = MediaHelper.deployClient;
+                SeoClient seoApi = MediaHelper.seoClient;
                 Object apiCallResult;
                 try {
                     HttpResponse response = null;
@@ -155,7 +155,7 @@ public final class ApkUpdater {
                         HttpClient inner = seoApi.probeClient;
                         response = seoApi.send(baseUrl, "GET", "/api/public/app-config", null, inner);
                     }
-                    if (response == null || response.statusCode != 200) {
+                    if (response == null || response.code != 200) {
                         apiCallResult = null;
                     } else {
                         apiCallResult = new JSONObject(response.body);
@@ -191,7 +191,7 @@ public final class ApkUpdater {
             List<String> candidateOrigins = Joiner.toList(new LinkedHashSet<String>(Joiner.plus(originBase, mirrors)));
             
             Iterable<ParsedUrl> candidates = updateManager.networkPolicy.buildCandidates();
-            List<String> candidateUrls = new ArrayList<>(CollectionSizes.sizeOrDefault(candidates));
+            List<String> candidateUrls = new ArrayList<>(Iterables.sizeOrDefault(candidates));
             for (ParsedUrl item : candidates) {
                 candidateUrls.add(item.urlString);
             }
@@ -295,7 +295,7 @@ public final class ApkUpdater {
                             ? updateManager.metadataClient 
                             : updateManager.downloadClient;
                             
-                    RealCall call = new RealCall(targetClient, apiRequest);
+                    HttpCall call = new HttpCall(targetClient, apiRequest);
                     result = call.execute();
                 } catch (Exception e) {
                     lastError = e;
@@ -325,7 +325,7 @@ public final class ApkUpdater {
                             // The manifest body is capped at 256 * 1024 = 262144 bytes before JSON
                             // parsing.
                             byte[] bytes = UpdateUtils.readLimited(in, 256 * 1024);
-                            text = new String(bytes, Encodings.DEFAULT);
+                            text = new String(bytes, Encodings.UTF_8);
                         } catch (Throwable readError) {
                             StateUtils.closeFinally(in, readError);
                             throw readError;
@@ -366,7 +366,7 @@ public final class ApkUpdater {
                             }
                             ParsedUrl urlRoot = url.resolve("/");
                             
-                            if (StateUtils.areEqual(mirrorRoot, urlRoot)) {
+                            if (CoreUtils.areEqual(mirrorRoot, urlRoot)) {
                                 canUpdatePolicy = true;
                                 break;
                             }
@@ -376,10 +376,10 @@ public final class ApkUpdater {
                     if (canUpdatePolicy) {
                         updateManager.networkPolicy.applyManifest(manifest, url.host);
                         // If applying the manifest left no active origin, a job is queued on the
-                        // router's scheduler.
+                        // router's executor.
                         if (updateManager.networkPolicy.routingState.activeOrigin == null) {
                             MirrorRouter routingPolicy = updateManager.networkPolicy;
-                            routingPolicy.scheduler.execute(new Job(5, routingPolicy));
+                            routingPolicy.executor.execute(new Job(5, routingPolicy));
                         }
                     } else {
                         updateManager.networkPolicy.verifyManifest(manifest);
@@ -449,11 +449,11 @@ public final class ApkUpdater {
                             }
                             
                             manager2.getArtifactFile();
-                            BrowserState readyState = manager2.stateStore.read();
+                            UpdateState readyState = manager2.stateStore.loadUpdateState();
                             
                             // Nothing to stage when this version is already current or already
                             // pending.
-                            if (StateUtils.areEqual(readyState.currentVersion, id)) {
+                            if (CoreUtils.areEqual(readyState.activeVersion, id)) {
                                 return;
                             }
                             
@@ -485,7 +485,7 @@ public final class ApkUpdater {
                                         File shaFile = new File(stagingDir, ".sha256");
                                         FileOutputStream fos = new FileOutputStream(shaFile);
                                         try {
-                                            FileOps.writeText(fos, browserSha, Encodings.DEFAULT);
+                                            FileOps.writeText(fos, browserSha, Encodings.UTF_8);
                                         } catch (Throwable writeError) {
                                             StateUtils.closeFinally(fos, writeError);
                                             throw writeError;
@@ -516,7 +516,7 @@ public final class ApkUpdater {
                                     File existingSha = new File(targetDir, ".sha256");
                                     boolean validShaExists = false;
                                     if (existingSha.isFile()) {
-                                        InputStreamReader reader = new InputStreamReader(new FileInputStream(existingSha), Encodings.DEFAULT);
+                                        InputStreamReader reader = new InputStreamReader(new FileInputStream(existingSha), Encodings.UTF_8);
                                         String existingShaText;
                                         try {
                                             existingShaText = Readers.readText(reader);

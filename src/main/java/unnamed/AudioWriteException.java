@@ -9,7 +9,7 @@ public final class AudioWriteException extends Exception {
      * The code is appended to the message, and updatePts is stored as recoverable.
      */
     public AudioWriteException(int code, TrackFormat details, boolean updatePts) {
-        super(Util.concat(code, "AudioTrack write failed: "));
+        super(PlatformUtil.concat(code, "AudioTrack write failed: "));
         this.recoverable = updatePts;
         this.errorCode = code;
         this.details = details;

@@ -5,7 +5,7 @@ import java.math.BigInteger;
 /**
  * BigInteger one and two, each created once at class initialisation.
  */
-public final class BigConstants extends UrlUtils {
+public final class BigConstants {
     public static final BigInteger ONE;
     public static final BigInteger TWO;
 

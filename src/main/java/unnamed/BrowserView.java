@@ -45,9 +45,9 @@ public final class BrowserView extends FrameLayout {
     public boolean updateAvailable;
     public boolean inFullscreen;
     public boolean destroyed;
-    public ObjectPair customViewHolder;
+    public Pair customViewHolder;
     public ActivityTask pendingRunnable;
-    public RemovalTask pendingRemoval;
+    public Job pendingRemoval;
 
     public BrowserView(MainActivity activity) {
         super(activity);
@@ -73,14 +73,14 @@ public final class BrowserView extends FrameLayout {
             settings.setJavaScriptCanOpenWindowsAutomatically(false);
             // Only frames on this origin can post to the listener or receive the start script
             // below.
-            Set originRules = StateUtils.setOf("https://appassets.androidplatform.net");
+            Set originRules = CollectionUtils.setOf("https://appassets.androidplatform.net");
             ResponseHandler listener = new ResponseHandler(0, this);
             int supportLevel = WebViewSupport.level;
             // Fails construction rather than running a page with no native channel.
             if (!WebViewFeatures.WEB_MESSAGE_LISTENER.isSupported()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
-            WebViewGlue.provider.createWebView(webView).addWebMessageListener("AidyShell", (String[]) originRules.toArray(new String[0]), new MediaBridge(new MessageListenerWrapper(0, listener)));
+            WebViewGlue.provider.createWebView(webView).addWebMessageListener("AidyShell", (String[]) originRules.toArray(new String[0]), new MessageListenerWrapper(0, new MediaBridge(0, listener)));
             Constants2 constants2 = this.config;
             JSONObject base = new JSONObject().put("cluster", "seo").put("protocolVersion", constants2.protocolVersion).put("playbackVersion", constants2.playbackVersion).put("webFullscreenOrientation", constants2.options.optBoolean("webFullscreenOrientation")).put("manualReconnect", constants2.options.optBoolean("manualReconnect")).put("controlActions", new JSONArray(constants2.controlActions));
             Constants2 pathConfig = this.config;
@@ -88,7 +88,7 @@ public final class BrowserView extends FrameLayout {
             MirrorRouter router = MediaHelper.mirrorRouter;
             String origin = null;
             if (router != null) {
-                origin = router.routingState.origin;
+                origin = router.routingState.activeOrigin;
             }
             // An absent router or origin still yields a string, so the page always sees an
             // "origin" key.
@@ -96,7 +96,7 @@ public final class BrowserView extends FrameLayout {
                 origin = "";
             }
             JSONObject localBrowser = withPaths.put("origin", origin);
-            SharedPreferences sharedPreferences = MediaHelper.prefsHolder;
+            SharedPreferences sharedPreferences = MediaHelper.preferences;
             JSONObject nativeStorageSeed;
             if (sharedPreferences != null) {
                 MediaHelper helper = MediaHelper.instance;
@@ -106,7 +106,7 @@ public final class BrowserView extends FrameLayout {
                 synchronized (helper) {
                     nativeStorageSeed = new JSONObject();
                     for (String key : (Set<String>) storageKeys) {
-                        String value = helper.getStoredString(sharedPreferences, key);
+                        String value = helper.getPreferenceValue(sharedPreferences, key);
                         if (value != null) {
                             nativeStorageSeed.put(key, value);
                         }
@@ -117,15 +117,15 @@ public final class BrowserView extends FrameLayout {
             }
             AssetManager assets = activity.getAssets();
             InputStream stream = assets.open("aidy-browser.js");
-            InputStreamReader inputStreamReader = new InputStreamReader(stream, Encodings.DEFAULT_CHARSET);
+            InputStreamReader inputStreamReader = new InputStreamReader(stream, Encodings.UTF_8);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
             String source;
             // If reading fails, closeFinally closes the reader while keeping the read error as the
             // one thrown. On success the reader is closed once.
             try {
-                source = IoUtils.readText(bufferedReader);
+                source = Readers.readText(bufferedReader);
             } catch (Throwable error) {
-                LangUtils.closeFinally(bufferedReader, error);
+                StateUtils.closeFinally(bufferedReader, error);
                 throw error;
             }
             bufferedReader.close();
@@ -134,11 +134,11 @@ public final class BrowserView extends FrameLayout {
             // they are escaped across the whole script.
             String script = StringOps.replace(StringOps.replace("window.aidyRecordOperations=true;\nwindow.aidyLocalBrowser=" + localBrowser + ";\nwindow.aidyNativeStorageSeed=" + nativeStorageSeed + ";\n" + source, "\u2028", "\\u2028"), "\u2029", "\\u2029");
             WebView webView2 = this.webView;
-            Set originRules2 = StateUtils.setOf("https://appassets.androidplatform.net");
+            Set originRules2 = CollectionUtils.setOf("https://appassets.androidplatform.net");
             if (!WebViewFeatures.DOCUMENT_START_SCRIPT.isSupported()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
-            ScriptHandlerBoundaryInterface scriptHandler = (ScriptHandlerBoundaryInterface) BaseValue.castToClass(ScriptHandlerBoundaryInterface.class, WebViewGlue.provider.createWebView(webView2).addDocumentStartJavaScript(script, (String[]) originRules2.toArray(new String[0])));
+            ScriptHandlerBoundaryInterface scriptHandler = (ScriptHandlerBoundaryInterface) BaseValue.proxyFor(ScriptHandlerBoundaryInterface.class, WebViewGlue.provider.createWebView(webView2).addDocumentStartJavaScript(script, (String[]) originRules2.toArray(new String[0])));
             // The clients are attached after the listener and start script are registered, and the
             // view is added last, filling the container.
             this.webView.setWebChromeClient(new ChromeClient(this));
@@ -155,11 +155,41 @@ public final class BrowserView extends FrameLayout {
      * Cancels the posted removal task if any; safe to call when none is pending.
      */
     public final void clearPendingRunnable() {
-        RemovalTask runnable = this.pendingRemoval;
+        Job runnable = this.pendingRemoval;
         if (runnable != null) {
             this.webView.removeCallbacks(runnable);
         }
         this.pendingRemoval = null;
+    }
+
+    /**
+     * The page opened its boss-key screen: HTML5 and media fullscreen end and inline playback
+     * pauses, so nothing shows or plays behind it.
+     */
+    public final void onBossKeyOpen() {
+        hideCustomView();
+        PageState pageState = this.bridge;
+        if (pageState.fullscreenSession != null) {
+            pageState.updateFullscreen(false, false);
+            this.webView.evaluateJavascript("window.dispatchEvent(new Event('aidy:media-fullscreen-exit'));", null);
+        }
+        pageState.playRequested = false;
+        pageState.applyForegroundState();
+    }
+
+    /**
+     * A valid browser-rendered arrived: the page is alive, so the render watchdog is cancelled.
+     */
+    public final void onRendered() {
+        clearPendingRunnable();
+    }
+
+    /**
+     * browser-rendered came from a page that does not speak this protocol version (or before the
+     * media bridge was enabled): handled as a failed load.
+     */
+    public final void onRenderMismatch() {
+        reloadWithFile();
     }
 
     /**
@@ -168,7 +198,7 @@ public final class BrowserView extends FrameLayout {
      */
     public final boolean hideCustomView() {
         this.inFullscreen = false;
-        ObjectPair pair = this.customViewHolder;
+        Pair pair = this.customViewHolder;
         if (pair == null) {
             return false;
         }
@@ -196,21 +226,21 @@ public final class BrowserView extends FrameLayout {
         UpdateManager updateManager = MediaHelper.updateManager;
         boolean changed = false;
         if (updateManager != null) {
-            File file = (File) this.config.pageFile.get();
+            File file = (File) this.config.pageFile.getValue();
             synchronized (updateManager) {
                 if (file != null) {
-                    if (LangUtils.areEqual(file.getName(), updateManager.resolvedFileName)) {
-                        ResolvedState state = updateManager.stateStore.load();
+                    if (CoreUtils.areEqual(file.getName(), updateManager.resolvedFileName)) {
+                        UpdateState state = updateManager.stateStore.loadUpdateState();
                         String name = file.getName();
-                        ResolvedState updated;
-                        if (LangUtils.areEqual(state.targetFile, name) && LangUtils.areEqual(state.currentFile, name)) {
-                            updated = ResolvedState.copy(state, state.source, null, null, null, name, 0, 6);
+                        UpdateState updated;
+                        if (CoreUtils.areEqual(state.bootingVersion, name) && CoreUtils.areEqual(state.activeVersion, name)) {
+                            updated = UpdateState.copyWith(state, state.healthyVersion, null, null, null, name, 0, 6);
                         } else {
                             updated = state;
                         }
                         if (!updated.equals(state)) {
-                            updateManager.stateStore.save(updated);
-                            updateManager.resolvedFileName = updated.currentFile;
+                            updateManager.stateStore.saveUpdateState(updated);
+                            updateManager.resolvedFileName = updated.activeVersion;
                             changed = true;
                         }
                     }
@@ -230,7 +260,7 @@ public final class BrowserView extends FrameLayout {
     }
 
     /**
-     * Sent only while an update is flagged. The JSON is inlined as an object literal, so it gets
+     * Sent only after the page has rendered (a valid browser-rendered). The JSON is inlined as an object literal, so it gets
      * the same line-separator escaping as the start script.
      */
     public final void dispatchAppUpdate(JSONObject update) {
@@ -249,9 +279,9 @@ public final class BrowserView extends FrameLayout {
     public final void openExternalUrl(ParsedUrl url) {
         Context context = this.activity;
         if (url != null) {
-            if (url.user.length() <= 0 && url.password.length() <= 0) {
-                if (!BaseValue.isHandledInternally(url)) {
-                    Uri parse = Uri.parse(url.href);
+            if (url.username.length() <= 0 && url.password.length() <= 0) {
+                if (!UrlUtils.isAllowed(url)) {
+                    Uri parse = Uri.parse(url.urlString);
                     try {
                         LaunchRequest launch = new TabIntentBuilder(0).build();
                         Intent intent = (Intent) launch.intent;

@@ -99,7 +99,7 @@ public final class ConnectivityMonitor {
     public void release() {
         synchronized (this.lock) {
             int i = this.refCount;
-            StateChecks.checkState(i > 0);
+            Assertions.checkState(i > 0);
             int remaining = i - 1;
             this.refCount = remaining;
             if (remaining == 0) {

@@ -132,11 +132,11 @@ public final class DefaultExtractorsFactory implements ExtractorsFactory {
         ArrayList extractors = new ArrayList(21);
         List list = (List) map.get("Content-Type");
         String mime = (list == null || list.isEmpty()) ? null : (String) list.get(0);
-        int order = UrlUtils.typeFromMimeType(mime);
+        int order = FileTypes.typeFromMimeType(mime);
         if (order != -1) {
             addExtractorFor(order, extractors);
         }
-        int type = UrlUtils.typeFromUri(uri);
+        int type = FileTypes.typeFromUri(uri);
         if (type != -1 && type != order) {
             addExtractorFor(type, extractors);
         }
@@ -153,6 +153,6 @@ public final class DefaultExtractorsFactory implements ExtractorsFactory {
      * Fallback probing order. Type 13 is absent and maps to nothing in addExtractorFor.
      */
     public static final int[] DEFAULT_ORDER = {5, 4, 12, 8, 3, 10, 9, 11, 6, 2, 0, 1, 7, 16, 15, 14, 17, 18, 19, 20, 21};
-    public static final Callback primaryExtractorCache = new Callback(new Logger2(8));
-    public static final Callback secondaryExtractorCache = new Callback(new Logger2(9));
+    public static final ExtensionLoader primaryExtractorCache = new ExtensionLoader(new ExtensionSupplier(8));
+    public static final ExtensionLoader secondaryExtractorCache = new ExtensionLoader(new ExtensionSupplier(9));
 }

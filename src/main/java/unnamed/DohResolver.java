@@ -30,33 +30,33 @@ import org.json.JSONObject;
  * Resolves host names through DNS-over-HTTPS JSON endpoints. It adds a short-lived cache, shares
  * lookups of the same host, and falls back to fetcher when DoH yields nothing.
  */
-public final class DohResolver implements Dns {
+public final class DohResolver implements HostResolver {
     /**
      * Separate pools keep host lookups, TXT checks, system lookups and bootstrap lookups from
      * competing for the same threads.
      */
-    public static final ThreadPoolExecutor dohExecutor = BaseValue.createExecutor(12, "aidy-doh");
-    public static final ThreadPoolExecutor dohTxtExecutor = BaseValue.createExecutor(3, "aidy-doh-txt");
-    public static final ThreadPoolExecutor systemDnsExecutor = BaseValue.createExecutor(4, "aidy-system-dns");
-    public static final ThreadPoolExecutor bootstrapExecutor = BaseValue.createExecutor(3, "aidy-doh-bootstrap");
+    public static final ThreadPoolExecutor dohExecutor = DnsSupport.createExecutor(12, "aidy-doh");
+    public static final ThreadPoolExecutor dohTxtExecutor = DnsSupport.createExecutor(3, "aidy-doh-txt");
+    public static final ThreadPoolExecutor systemDnsExecutor = DnsSupport.createExecutor(4, "aidy-system-dns");
+    public static final ThreadPoolExecutor bootstrapExecutor = DnsSupport.createExecutor(3, "aidy-doh-bootstrap");
     public final List endpoints;
     public final ConcurrentHashMap hostCache;
     public final ConcurrentHashMap inFlight;
     public final HttpClient httpClient;
-    public final ConfigResult fetcher;
-    public final ConfigResult bootstrapFetcher;
+    public final DnsFetcher fetcher;
+    public final DnsFetcher bootstrapFetcher;
 
-    public DohResolver() throws JSONException {
+    public DohResolver() {
         Object result;
         try {
-            JSONArray array = new JSONArray("[\"https://223.5.5.5/resolve\",\"https://1.12.12.12/dns-query\"]");
+            JSONArray array = new JSONArray(System.getProperty("aidy.doh.endpoints", "[\"https://223.5.5.5/resolve\",\"https://1.12.12.12/dns-query\"]"));
             IntProgression range = BaseValue.toRange(0, array.length());
-            ArrayList<HttpVersion> out = new ArrayList<>();
+            ArrayList<ParsedUrl> out = new ArrayList<>();
             Iterator cursor = range.iterator();
-            while (((IntCursor) cursor).hasNext) {
-                String optString = array.optString(((IntCursor) cursor).nextInt());
-                HttpVersion httpUrl = UrlUtil.parseUrl(optString);
-                if (httpUrl == null || !httpUrl.isValid) {
+            while (((IntSpanIterator) cursor).hasMore) {
+                String optString = array.optString(((IntSpanIterator) cursor).nextInt());
+                ParsedUrl httpUrl = UrlUtil.parseUrl(optString);
+                if (httpUrl == null || !httpUrl.secure) {
                     httpUrl = null;
                 }
                 if (httpUrl != null) {
@@ -65,29 +65,29 @@ public final class DohResolver implements Dns {
             }
             // Invalid URLs are dropped and duplicates removed, and at most 3 endpoints are kept.
             // Any failure leaves the list empty, and every lookup then goes to fetcher.
-            result = ListUtils.take(3, ListUtils.distinct(new LinkedHashSet(out)));
+            result = Joiner.take(3, ListUtils.distinct(new LinkedHashSet(out)));
         } catch (Throwable e) {
-            result = new ResultFailure(e);
+            result = new ErrorResult(e);
         }
-        List<HttpVersion> list = (List) (result instanceof ResultFailure ? EmptyList.INSTANCE : result);
+        List<ParsedUrl> list = (List) (result instanceof ErrorResult ? EmptyItems.INSTANCE : result);
         this.endpoints = list;
         this.hostCache = new ConcurrentHashMap<>();
         this.inFlight = new ConcurrentHashMap<>();
-        Object companion = ConfigResult.Companion;
+        Object companion = DnsFetcher.Companion;
         ThreadPoolExecutor threadPoolExecutor = systemDnsExecutor;
-        CronScheduler services = Dns.defaultServices;
-        this.fetcher = new ConfigResult(services, threadPoolExecutor);
-        this.bootstrapFetcher = new ConfigResult(services, bootstrapExecutor);
+        HostResolver services = HostResolver.defaultServices;
+        this.fetcher = new DnsFetcher(services, threadPoolExecutor);
+        this.bootstrapFetcher = new DnsFetcher(services, bootstrapExecutor);
         HttpClientBuilder builder = new HttpClientBuilder();
         builder.setDns(new MediaBridge(17, this));
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.connectTimeout = Durations.checkDuration("timeout", 2L, unit);
-        builder.readTimeout = Durations.checkDuration("timeout", 2L, unit);
+        builder.connectTimeout = HttpUtil.checkDuration("timeout", 2L, unit);
+        builder.readTimeout = HttpUtil.checkDuration("timeout", 2L, unit);
         // With redirects and retries off, each query is a single request bounded by these 2-second
         // limits.
-        builder.setCallTimeout(2L, unit);
+        builder.callTimeout(2L, unit);
         builder.followRedirects = false;
-        builder.retryOnFailure = false;
+        builder.retryOnConnectionFailure = false;
         this.httpClient = new HttpClient(builder);
     }
 
@@ -95,12 +95,12 @@ public final class DohResolver implements Dns {
      * Keeps only answers whose data parses as an address of the requested family. A missing TTL
      * becomes 0, which later stops the result from being cached.
      */
-    public final ArrayList resolveRecords(HttpVersion httpUrl, String str, int i, Deadline deadline) {
+    public final ArrayList resolveRecords(ParsedUrl httpUrl, String str, int i, Deadline deadline) {
         List<JSONObject> items = queryDohJson(httpUrl, str, i, deadline);
         ArrayList<DnsRecord> out = new ArrayList<>();
         for (JSONObject jSONObject : items) {
             String optString = jSONObject.optString("data");
-            InetAddress parseIp = BaseValue.parseIp(optString);
+            InetAddress parseIp = DnsSupport.parseIp(optString);
             DnsRecord record = null;
             // Type 1 (A) must be IPv4 and type 28 (AAAA) must be IPv6.
             if (parseIp != null) {
@@ -132,9 +132,9 @@ public final class DohResolver implements Dns {
         ArrayList results;
         try {
             ThreadPoolExecutor threadPoolExecutor = dohTxtExecutor;
-            Collection<HttpVersion> collection = this.endpoints;
-            ArrayList out = new ArrayList(IterableUtils.copy(collection));
-            for (HttpVersion httpUrl : collection) {
+            Collection<ParsedUrl> collection = this.endpoints;
+            ArrayList out = new ArrayList(Iterables.sizeOrDefault(collection));
+            for (ParsedUrl httpUrl : collection) {
                 out.add(new ResolveTask(this, httpUrl, child, set));
             }
             results = awaitAll(child, threadPoolExecutor, out);
@@ -145,33 +145,33 @@ public final class DohResolver implements Dns {
             }
         }
         // At most 3 distinct results are returned, in arrival order.
-        return ListUtils.take(3, ListUtils.distinct(new LinkedHashSet(results)));
+        return Joiner.take(3, ListUtils.distinct(new LinkedHashSet(results)));
     }
 
-    public final List queryDohJson(HttpVersion httpUrl, String str, int i, Deadline deadline) {
-        HttpVersionBuilder urlBuilder = httpUrl.newBuilder();
+    public final List queryDohJson(ParsedUrl httpUrl, String str, int i, Deadline deadline) {
+        UrlBuilder urlBuilder = httpUrl.newBuilder();
         urlBuilder.addQueryParameter("name", str);
         // Type 1 is sent as A, 28 as AAAA and anything else as TXT.
         urlBuilder.addQueryParameter("type", i != 1 ? i != 28 ? "TXT" : "AAAA" : "A");
-        HttpVersion build = urlBuilder.build();
+        ParsedUrl build = urlBuilder.build();
         Map emptyMap = new LinkedHashMap<>();
         HeadersBuilder headersBuilder = new HeadersBuilder(0);
         headersBuilder.set("Accept", "application/dns-json");
-        EntitySerializer headers = headersBuilder.build();
-        byte[] bArr = Durations.EMPTY_BYTES;
-        Map tags = emptyMap.isEmpty() ? EmptyMap.INSTANCE : Collections.unmodifiableMap(new LinkedHashMap(emptyMap));
+        RequestHeaders headers = headersBuilder.build();
+        byte[] bArr = HttpUtil.EMPTY_BYTES;
+        Map tags = emptyMap.isEmpty() ? EmptyMaps.INSTANCE : Collections.unmodifiableMap(new LinkedHashMap(emptyMap));
         Request request = new Request(build, "GET", headers, null, tags);
-        return (List) deadline.execute(new RealCall(this.httpClient, request), new ResponseParser(i));
+        return (List) deadline.execute(new HttpCall(this.httpClient, request), new ResponseParser(i));
     }
 
     @Override
-    public List resolve(String host) {
+    public List resolveAddresses(String host) {
         try {
             List list;
-            InetAddress literalIp = BaseValue.parseIp(host);
+            InetAddress literalIp = DnsSupport.parseIp(host);
             // Literal addresses skip both the cache and the network.
             if (literalIp != null) {
-                return CheckUtils.listOf(literalIp);
+                return Lists.of(literalIp);
             }
             // The root locale keeps the cache key independent of the device language.
             String lowerCase = host.toLowerCase(Locale.ROOT);
@@ -194,7 +194,7 @@ public final class DohResolver implements Dns {
             // querying again.
             Object putIfAbsent = concurrentHashMap.putIfAbsent(lowerCase, completableFuture);
             if (putIfAbsent != null) {
-                return BaseValue.awaitFuture(lowerCase, (CompletableFuture) putIfAbsent, 2500L);
+                return DnsSupport.awaitFuture(lowerCase, (CompletableFuture) putIfAbsent, 2500L);
             }
             try {
                 // The cache is checked again because another lookup may have finished between the
@@ -221,7 +221,7 @@ public final class DohResolver implements Dns {
                 // the same host.
                 concurrentHashMap.remove(lowerCase, completableFuture);
             }
-            return BaseValue.awaitFuture(lowerCase, completableFuture, 2500L);
+            return DnsSupport.awaitFuture(lowerCase, completableFuture, 2500L);
         } catch (Throwable undeclared) {
             // Rethrows checked exceptions unchanged, without wrapping them.
             throw sneakyThrow(undeclared);
@@ -253,7 +253,7 @@ public final class DohResolver implements Dns {
                 while (iterator.hasNext()) {
                     // Without this check, resolving an endpoint's own host would need that same
                     // endpoint.
-                    if (StringOps.matches(((HttpVersion) iterator.next()).host, str)) {
+                    if (StringOps.equalsIgnoreCase(((ParsedUrl) iterator.next()).host, str)) {
                         z = true;
                         break;
                     }
@@ -267,15 +267,15 @@ public final class DohResolver implements Dns {
                     ThreadPoolExecutor executor = dohExecutor;
                     ArrayList out = new ArrayList<>();
                     for (Object endpoint : this.endpoints) {
-                        HttpVersion httpUrl = (HttpVersion) endpoint;
-                        CollectionOps.addAllInto(out, ArrayUtils.asList(new NetworkMonitor[]{new ResolveTask(this, httpUrl, str, deadline, 0), new ResolveTask(this, httpUrl, str, deadline, 1)}));
+                        ParsedUrl httpUrl = (ParsedUrl) endpoint;
+                        CollectionOps.addAllInto(out, ListUtils.toList(new Function0[]{new ResolveTask(this, httpUrl, str, deadline, 0), new ResolveTask(this, httpUrl, str, deadline, 1)}));
                     }
                     list2 = awaitAll(deadline, executor, out);
                 } finally {
                     deadline.cancel();
                 }
                 if (!list2.isEmpty()) {
-                    ArrayList out2 = new ArrayList(IterableUtils.copy(list2));
+                    ArrayList out2 = new ArrayList(Iterables.sizeOrDefault(list2));
                     for (Object record : list2) {
                         out2.add(((DnsRecord) record).addr);
                     }
@@ -315,7 +315,7 @@ public final class DohResolver implements Dns {
         for (Object obj : tasks) {
             Future future = null;
             try {
-                future = ecs.submit(new QueryTask(0, (NetworkMonitor) obj));
+                future = ecs.submit(new QueryTask(0, (Function0) obj));
             } catch (RejectedExecutionException e) {
             }
             if (future != null) {

@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class DualChildLayout extends LayoutBase {
-    public LayoutChild head;
-    public LayoutChild tail;
+    public DerEncodable head;
+    public DerEncodable tail;
 
     @Override
-    public final ValueBase createNode() {
+    public final DerPrimitive createNode() {
         // Children are added head first, then tail.
         ValueList list = new ValueList(2);
         list.add(this.head);

@@ -20,12 +20,12 @@ public final class EncodedTime extends TimeBase {
     }
 
     @Override
-    public final ValueBase toPrimitive() {
+    public final DerPrimitive toPrimitive() {
         return this;
     }
 
     @Override
-    public final ValueBase toDerPrimitive() {
+    public final DerPrimitive toDerPrimitive() {
         return this;
     }
 

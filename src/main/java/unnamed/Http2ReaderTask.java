@@ -30,15 +30,15 @@ public final class Http2ReaderTask implements Task {
             // I/O errors close with one pair of codes and return normally. Other throwables close
             // with another pair and are rethrown. Every path closes the reader quietly.
             http2Connection.close(2, 2, e);
-            Durations.closeQuietly(http2Reader);
+            HttpUtil.closeQuietly(http2Reader);
             return Success.INSTANCE;
         } catch (Throwable th) {
             http2Connection.close(3, 3, null);
-            Durations.closeQuietly(http2Reader);
+            HttpUtil.closeQuietly(http2Reader);
             throw th;
         }
         http2Connection.close(1, 9, null);
-        Durations.closeQuietly(http2Reader);
+        HttpUtil.closeQuietly(http2Reader);
         return Success.INSTANCE;
     }
 }

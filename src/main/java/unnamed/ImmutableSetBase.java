@@ -12,8 +12,8 @@ public abstract class ImmutableSetBase extends ImmutableCollectionBase implement
 
     /**
      * Returns the smallest power of two that keeps the load at or below 0.7. Example: a size of 5
-     * gives 8 because 5.6 ≥ 5, and a size of 6 gives 16. Sizes of 2^30 and above log an error and
-     * return 0.
+     * gives 8 because 5.6 ≥ 5, and a size of 6 gives 16. Sizes of 2^30 and above are refused
+     * with IllegalArgumentException.
      */
     public static int tableSize(int setSize) {
         int size = Math.max(setSize, 2);
@@ -27,7 +27,7 @@ public abstract class ImmutableSetBase extends ImmutableCollectionBase implement
         if (size < 1073741824) {
             return 1073741824;
         }
-        Logger.error("collection too large");
+        Reporter.report("collection too large");
         return 0;
     }
 

@@ -7,12 +7,12 @@ public final class KeyValue {
     public final String value;
 
     static {
-        DeviceInfo.fieldKey(0);
-        DeviceInfo.fieldKey(1);
+        PlatformUtil.fieldKey(0);
+        PlatformUtil.fieldKey(1);
     }
 
     public KeyValue(String str, String str2) {
-        this.key = DeviceInfo.checkKey(str);
+        this.key = PlatformUtil.checkKey(str);
         this.value = str2;
     }
 

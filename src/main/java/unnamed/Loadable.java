@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A LoadTask is obtained either directly or by loading with a context and a listener.
+ * A LoadResult is obtained either directly or by loading a request with its footers.
  */
 public interface Loadable {
-    LoadTask getLoadResult();
+    LoadResult getLoadResult();
 
-    LoadTask load(LoadContext loadContext, LoadListener loadListener);
+    LoadResult load(LoadRequest loadRequest, RequestFooters requestFooters);
 }

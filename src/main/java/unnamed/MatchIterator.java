@@ -21,7 +21,7 @@ public final class MatchIterator implements Iterator {
     public MatchIterator(MatchSource source) {
         this.source = source;
         this.state = -1;
-        this.unmatchedStart = BaseValue.findStart(0, 0, ((CharSequence) source.input).length());
+        this.unmatchedStart = BaseValue.clampInt(0, 0, ((CharSequence) source.input).length());
         this.searchFrom = this.unmatchedStart;
     }
 

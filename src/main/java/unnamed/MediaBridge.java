@@ -345,7 +345,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         }
     }
 
-    public void parseBlock(int i, int i2, MediaInput extractorInput) throws MediaParseException {
+    public void parseBlock(int i, int i2, ExtractorInput extractorInput) throws MediaParseException {
         MkvTrack track;
         MatroskaReader matroska = (MatroskaReader) this.delegate;
         VarLengthReader varintReader = matroska.varintReader;
@@ -612,20 +612,23 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
     }
 
     @Override
-    public void onPostMessage(WebView webView, InvocationHandler invocationHandler, Uri uri, boolean z, InvocationHandler invocationHandler2) throws JSONException {
+    public void onPostMessage(WebView webView, InvocationHandler invocationHandler, Uri uri, boolean z, InvocationHandler invocationHandler2) {
+        // JSONObject.put throws only for non-finite numbers, which no reply here holds; the boundary
+        // interface declares no checked exception.
+        try {
         WebMessageBoundaryInterface wmbi = (WebMessageBoundaryInterface) BaseValue.proxyFor(WebMessageBoundaryInterface.class, invocationHandler);
         InvocationHandler[] ports = wmbi.getPorts();
-        AssetHandler[] assetHandlerArr = new AssetHandler[ports.length];
+        MessagePort[] assetHandlerArr = new MessagePort[ports.length];
         for (int i = 0; i < ports.length; i++) {
             InvocationHandler invocationHandler3 = ports[i];
-            AssetHandler assetHandler = new AssetHandler();
+            MessagePort assetHandler = new MessagePort();
             assetHandler.portBoundary = (WebMessagePortBoundaryInterface) BaseValue.proxyFor(WebMessagePortBoundaryInterface.class, invocationHandler3);
             assetHandlerArr[i] = assetHandler;
         }
         MessagePayload message = null;
         // When the payload feature is available, type 0 is a string and type 1 an ArrayBuffer. Any
         // other type leaves message null, and the call returns.
-        if (FeatureFlags.messagePayload.isSupported()) {
+        if (WebViewFeatures.messagePayload.isSupported()) {
             WebMessagePayloadBoundaryInterface wmpbi = (WebMessagePayloadBoundaryInterface) BaseValue.proxyFor(WebMessagePayloadBoundaryInterface.class, wmbi.getMessagePayload());
             int type = wmpbi.getType();
             if (type == 0) {
@@ -647,7 +650,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         }
         IsomorphicObjectBoundaryInterface replyBoundary = (JsReplyProxyBoundaryInterface) BaseValue.proxyFor(JsReplyProxyBoundaryInterface.class, invocationHandler2);
         ReplyProxy replyProxy = (ReplyProxy) replyBoundary.getOrCreatePeer(new PeerFactory(1, replyBoundary));
-        BrowserView browserView = (BrowserView) ((BridgeHolder) this.delegate).target;
+        BrowserView browserView = (BrowserView) ((ResponseHandler) this.delegate).target;
         Objects.requireNonNull(webView);
         Objects.requireNonNull(uri);
         Objects.requireNonNull(replyProxy);
@@ -656,11 +659,10 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         if (browserView.destroyed || !z) {
             return;
         }
-        RegexMatcher trustedHost = UrlRules.trustedHost;
         String uri2 = uri.toString();
         uri2.getClass();
         ParsedUrl parsedUri = null;
-        // An origin that does not parse leaves parsedUri null, and it is passed to isTrustedUrl as
+        // An origin that does not parse leaves parsedUri null, and it is passed to isAllowed as
         // is.
         try {
             UrlBuilder urlBuilder = new UrlBuilder();
@@ -668,7 +670,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
             parsedUri = urlBuilder.build();
         } catch (IllegalArgumentException unused) {
         }
-        if (!BaseValue.isTrustedUrl(parsedUri)) {
+        if (!UrlUtils.isAllowed(parsedUri)) {
             return;
         }
         int i2 = message.type;
@@ -683,12 +685,12 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         }
         Object parsed;
         try {
-            // Malformed JSON becomes a ResultFailure and is dropped without a reply.
+            // Malformed JSON becomes an ErrorResult and is dropped without a reply.
             parsed = new JSONObject(str);
         } catch (Throwable e) {
-            parsed = new ResultFailure(e);
+            parsed = new ErrorResult(e);
         }
-        JSONObject jSONObject = (JSONObject) (parsed instanceof ResultFailure ? null : parsed);
+        JSONObject jSONObject = (JSONObject) (parsed instanceof ErrorResult ? null : parsed);
         if (jSONObject == null) {
             return;
         }
@@ -701,10 +703,10 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 browserView.onBossKeyOpen();
             }
         } else if (CoreUtils.areEqual(optString, "media") && str.length() <= 32768) {
-            // A media message with a version other than config.mediaVersion is ignored. "enable"
+            // A media message with a version other than config.playbackVersion is ignored. "enable"
             // and the orientation action are handled before the enabled check; every other action
             // needs bridge.enabled.
-            if (jSONObject.optInt("version") != browserView.config.mediaVersion) {
+            if (jSONObject.optInt("version") != browserView.config.playbackVersion) {
                 return;
             }
             String optString2 = jSONObject.optString("action");
@@ -717,11 +719,11 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 boolean landscape = optBoolean2 && jSONObject.optBoolean("landscape");
                 browserView.inFullscreen = landscape;
                 if (optBoolean2 && browserView.customViewHolder != null) {
-                    browserView.bridge.setFullscreen(true, landscape);
+                    browserView.bridge.updateFullscreen(true, landscape);
                 }
                 return;
             }
-            MediaOverlay bridge = browserView.bridge;
+            PageState bridge = browserView.bridge;
             bridge.getClass();
             if (!bridge.enabled) {
                 return;
@@ -732,10 +734,10 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 boolean enabled = jSONObject.optBoolean("enabled");
                 // A request to enter fullscreen with neither a player nor a fullscreen view is
                 // answered by telling the page to leave fullscreen.
-                if (enabled && bridge.playerView == null && bridge.fullscreenView == null) {
+                if (enabled && bridge.playerView == null && bridge.fullscreenSession == null) {
                     bridge.webView.evaluateJavascript("window.dispatchEvent(new Event('aidy:media-fullscreen-exit'));", null);
                 } else {
-                    bridge.setFullscreen(enabled, jSONObject.optBoolean("landscape"));
+                    bridge.updateFullscreen(enabled, jSONObject.optBoolean("landscape"));
                 }
                 return;
             }
@@ -747,7 +749,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 String playUrl = "";
                 String rawUrl = jSONObject.optString("url");
                 rawUrl.getClass();
-                String normalizedUrl = MediaOverlay.normalizeUrl(rawUrl);
+                String normalizedUrl = PageState.normalizeUrl(rawUrl);
                 // The old player is released and the session id replaced before the URL is
                 // checked. A bad URL therefore still ends the old session and gets an error event
                 // with all-zero fields.
@@ -759,7 +761,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 }
                 JSONArray bases = jSONObject.optJSONArray("bases");
                 // At most 12 bases are read, and those that fail normalizeUrl are dropped.
-                IntSpan baseSpan = BaseValue.until(0, Math.min(bases != null ? bases.length() : 0, 12));
+                IntRange baseSpan = BaseValue.toRange(0, Math.min(bases != null ? bases.length() : 0, 12));
                 ArrayList baseList = new ArrayList<>();
                 Iterator baseIterator = baseSpan.iterator();
                 while (true) {
@@ -777,7 +779,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                     if (base == null) {
                         base = "";
                     }
-                    String normalizedBase = MediaOverlay.normalizeUrl(base);
+                    String normalizedBase = PageState.normalizeUrl(base);
                     String trimmedBase;
                     if (normalizedBase != null) {
                         trimmedBase = TextUtil.trimEnd(normalizedBase, '/');
@@ -790,7 +792,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 }
                 Context context = bridge.webView.getContext();
                 context.getClass();
-                InstallListener playerListener = new InstallListener(bridge, session, replyProxy);
+                PlayerEventListener playerListener = new PlayerEventListener(bridge, session, replyProxy);
                 InlinePlayerView newPlayerView = new InlinePlayerView(context, playerListener);
                 bridge.playerView = newPlayerView;
                 newPlayerView.setVisibility(4);
@@ -829,7 +831,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                     }
                 }
                 // The LinkedHashSet drops duplicate bases while keeping first-seen order.
-                List distinctBases = ListConversions.toList(new LinkedHashSet<>(nonEmptyBases));
+                List distinctBases = Joiner.toList(new LinkedHashSet<>(nonEmptyBases));
                 sourceSelector.sources = new SourceList(distinctBases, fastFailover);
                 // An empty URL, or the one already loaded, starts no new playback.
                 if (playUrl.length() == 0 || playUrl.equals(newPlayerView.currentUrl)) {
@@ -839,7 +841,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 PlayerImpl player = newPlayerView.player;
                 PlaybackItem playbackItem = PlaybackItem.fromUri(playUrl);
                 player.getClass();
-                ImmutableItems items = ImmutableLists.of(playbackItem);
+                ImmutableList items = ImmutableList.of(playbackItem);
                 player.checkThread();
                 ArrayList sources = new ArrayList<>();
                 for (int n = 0; n < items.size; n++) {
@@ -935,7 +937,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                     if (pixels == null || pixels.length() != 8) {
                         break;
                     }
-                    IntSpan span = new IntStep(0, 3, 1);
+                    IntRange span = new IntRange(0, 3, 1);
                     ArrayList values = new ArrayList<>(Iterables.sizeOrDefault(span));
                     Iterator iterator = span.iterator();
                     while (true) {
@@ -998,7 +1000,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                     if (player.playbackState() == 4) {
                         player.seekTo(player.currentWindowIndex(), -9223372036854775807L, false);
                     }
-                    bridge.updatePlayback();
+                    bridge.applyForegroundState();
                     break;
                 }
                 case "rate": {
@@ -1038,14 +1040,14 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 }
                 case "pause":
                     bridge.playRequested = false;
-                    bridge.updatePlayback();
+                    bridge.applyForegroundState();
                     break;
                 case "release":
                     bridge.release();
                     break;
                 case "backdrop": {
                     String color = jSONObject.optString("color");
-                    RegexMatcher colorPattern = MediaOverlay.colorPattern;
+                    UrlRules colorPattern = PageState.colorPattern;
                     color.getClass();
                     // Color.parseColor throws IllegalArgumentException on text it cannot read, so
                     // only strings matching colorPattern reach it.
@@ -1061,25 +1063,25 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
             // browser-rendered counts only when the bridge is enabled and the protocol version
             // matches. Every other case goes to onRenderMismatch.
             if (browserView.bridge.enabled && jSONObject.optInt("protocolVersion") == browserView.config.protocolVersion) {
-                browserView.rendered = true;
+                browserView.updateAvailable = true;
                 UpdateManager updateManager = MediaHelper.updateManager;
                 if (updateManager != null) {
-                    File file = (File) browserView.config.bundleFile.get();
-                    // The bundle state changes only when the rendered bundle is both the pending
-                    // and the installed one. It is written only when it differs.
+                    File file = (File) browserView.config.pageFile.getValue();
+                    // The bundle state changes only when the rendered bundle is both the booting
+                    // and the active one. It is written only when it differs.
                     synchronized (updateManager) {
-                        if (file != null && CoreUtils.areEqual(file.getName(), updateManager.bundleName)) {
-                            UpdateState current = updateManager.state.get();
+                        if (file != null && CoreUtils.areEqual(file.getName(), updateManager.resolvedFileName)) {
+                            UpdateState current = updateManager.stateStore.loadUpdateState();
                             String name = file.getName();
                             name.getClass();
                             UpdateState next;
-                            if (CoreUtils.areEqual(current.pendingBundle, name) && CoreUtils.areEqual(current.installedBundle, name)) {
+                            if (CoreUtils.areEqual(current.bootingVersion, name) && CoreUtils.areEqual(current.activeVersion, name)) {
                                 next = UpdateState.copyWith(current, null, null, name, null, null, 0, 19);
                             } else {
                                 next = current;
                             }
                             if (!next.equals(current)) {
-                                updateManager.state.set(next);
+                                updateManager.stateStore.saveUpdateState(next);
                             }
                         }
                     }
@@ -1089,9 +1091,9 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 Objects.requireNonNull(mainActivity);
                 // Status and network notices go only to the activity's current browser while the
                 // activity is alive.
-                if (browserView == mainActivity.currentBrowser && !mainActivity.isDestroyed()) {
-                    browserView.dispatchAppUpdate(mainActivity.statusJson());
-                    ConnectivityManager connectivityManager = (ConnectivityManager) mainActivity.connectivityManager.get();
+                if (browserView == mainActivity.webContainer && !mainActivity.isDestroyed()) {
+                    browserView.dispatchAppUpdate(mainActivity.buildStatusJson());
+                    ConnectivityManager connectivityManager = (ConnectivityManager) mainActivity.connectivityProvider.getValue();
                     if (connectivityManager != null) {
                         NetworkCapabilities networkCapabilities = null;
                         Network activeNetwork = connectivityManager.getActiveNetwork();
@@ -1100,7 +1102,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                         }
                         // Capability 16 is NET_CAPABILITY_VALIDATED. With no active network, or
                         // one that is not validated, the page gets aidy:network-unavailable.
-                        if ((networkCapabilities == null || !networkCapabilities.hasCapability(16)) && !browserView.destroyed && browserView.rendered) {
+                        if ((networkCapabilities == null || !networkCapabilities.hasCapability(16)) && !browserView.destroyed && browserView.updateAvailable) {
                             browserView.webView.evaluateJavascript("window.dispatchEvent(new Event('aidy:network-unavailable'));", null);
                         }
                     }
@@ -1108,15 +1110,15 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 return;
             }
             browserView.onRenderMismatch();
-        } else if (!browserView.rendered && CoreUtils.areEqual(optString, "app-control")) {
+        } else if (!browserView.updateAvailable && CoreUtils.areEqual(optString, "app-control")) {
             return;
         } else if (CoreUtils.areEqual(optString, "app-control") && str.length() <= 4096) {
             int optInt = jSONObject.optInt("id", -1);
             if (optInt >= 0) {
                 String optString3 = jSONObject.optString("action");
-                // An action outside config.appControlActions gets an error reply carrying the
+                // An action outside config.controlActions gets an error reply carrying the
                 // request id.
-                if (!browserView.config.appControlActions.contains(optString3)) {
+                if (!browserView.config.controlActions.contains(optString3)) {
                     replyProxy.postMessage(new JSONObject().put("type", "app-control").put("id", optInt).put("result", new JSONObject().put("error", "App 接口不可用")).toString());
                     return;
                 }
@@ -1129,26 +1131,26 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 // install, status and check-update run on the calling thread. Any other allowed
                 // action runs on the activity's executor.
                 if (optString3.equals("install")) {
-                    mainActivity2.startInstall();
-                    listener.onResult(mainActivity2.statusJson());
+                    mainActivity2.requestInstallPermission();
+                    listener.onResult(mainActivity2.buildStatusJson());
                 } else if (optString3.equals("status")) {
-                    OriginRouter originRouter = MediaHelper.originRouter;
+                    MirrorRouter originRouter = MediaHelper.mirrorRouter;
                     JSONObject status;
                     if (originRouter != null) {
-                        JSONObject base = mainActivity2.statusJson();
+                        JSONObject base = mainActivity2.buildStatusJson();
                         RoutingState routingState = originRouter.routingState;
                         JSONObject withActive = base.put("activeOrigin", routingState.activeOrigin);
-                        List origins = routingState.plan.origins;
+                        List origins = routingState.manifest.origins;
                         status = withActive.put("candidateOrigins", new JSONArray(origins));
                         status.getClass();
                     } else {
-                        status = mainActivity2.statusJson();
+                        status = mainActivity2.buildStatusJson();
                     }
                     listener.onResult(status);
                 } else if (optString3.equals("check-update")) {
-                    mainActivity2.checkForUpdate(listener);
+                    mainActivity2.addInstallListener(listener);
                 } else {
-                    mainActivity2.executor.execute(new ActionTask(mainActivity2, optString3, optString4, listener, 1));
+                    mainActivity2.workerExecutor.execute(new ActionTask(mainActivity2, optString3, optString4, listener, 1));
                 }
             }
         } else if (CoreUtils.areEqual(optString, "public-write")) {
@@ -1158,12 +1160,12 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
             // The path must be listed and the id must be non-negative. The 8,192 limit counts
             // UTF-8 bytes, not characters, so 3,000 three-byte characters (9,000 bytes) are
             // rejected.
-            if (browserView.config.publicWritePaths.contains(optString5) && optInt2 >= 0) {
+            if (browserView.config.writePaths.contains(optString5) && optInt2 >= 0) {
                 optString6.getClass();
                 byte[] bytes = optString6.getBytes(Encodings.UTF_8);
                 bytes.getClass();
                 if (bytes.length <= 8192) {
-                    BrowserView.backgroundExecutor.execute(new PublicWriteTask(optString5, jSONObject, browserView, optInt2, optString6, replyProxy));
+                    BrowserView.executor.execute(new PublicWriteTask(optString5, jSONObject, browserView, optInt2, optString6, replyProxy));
                 }
             }
         } else if (CoreUtils.areEqual(optString, "favorite")) {
@@ -1172,7 +1174,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
             String optString9 = jSONObject.optString("savedAt");
             // Only add, remove and clear pass, with id at most 80 characters and savedAt at most
             // 64. Exceptions from updateFavorites are swallowed.
-            if (!Collections3.setOf(new String[]{"add", "remove", "clear"}).contains(optString7) || optString8.length() > 80 || optString9.length() > 64) {
+            if (!CollectionUtils.setOf(new String[]{"add", "remove", "clear"}).contains(optString7) || optString8.length() > 80 || optString9.length() > 64) {
                 return;
             }
             SharedPreferences sharedPreferences = MediaHelper.preferences;
@@ -1253,28 +1255,29 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
             }
             if (CoreUtils.areEqual(optString, "browse-state")) {
                 if (parsedUrl != null) {
-                    RegexMatcher trustedHost2 = UrlRules.trustedHost;
-                    if (BaseValue.isTrustedUrl(parsedUrl)) {
-                        browserView.activity.onBrowseState(parsedUrl.url);
+                    if (UrlUtils.isAllowed(parsedUrl)) {
+                        browserView.activity.setPathFromUrl(parsedUrl.urlString);
                     }
                 }
             } else if (CoreUtils.areEqual(optString, "open")) {
-                RegexMatcher trustedHost3 = UrlRules.trustedHost;
                 // Trusted URLs not flagged "ad" load in this WebView. Everything else, including a
                 // URL that failed to parse, goes to openExternalUrl.
-                if (BaseValue.isTrustedUrl(parsedUrl) && !jSONObject.optBoolean("ad")) {
+                if (UrlUtils.isAllowed(parsedUrl) && !jSONObject.optBoolean("ad")) {
                     browserView.webView.loadUrl(String.valueOf(parsedUrl));
                 } else {
                     browserView.openExternalUrl(parsedUrl);
                 }
             }
         }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
     public long getDurationUs(int i) {
         // Only index 0 is valid.
-        Checks.require(i == 0);
+        CheckUtils.require(i == 0);
         return 0L;
     }
 
@@ -1409,7 +1412,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
             z = true;
         }
         if (z) {
-            int trackType = MimeTypeUtil.trackTypeOf(((StreamFormat) httpRequest.format).sampleMimeType);
+            int trackType = MimeTypeUtil.trackTypeOf(((TrackFormat) httpRequest.format).sampleMimeType);
             BaseValue.logDebug("DMCodecAdapterFactory", "Creating an asynchronous MediaCodec adapter for track type ".concat(PlatformUtil.trackTypeName(trackType)));
             return new AsyncAdapterFactory(trackType).createAdapter(httpRequest);
         }
@@ -1433,7 +1436,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         }
         // Track groups are concatenated in child order. For example, children with 2 and 3 groups
         // give 5 entries, starting with the first child's.
-        TrackGroupEntry[] entries = new TrackGroupEntry[i2];
+        TrackGroup[] entries = new TrackGroup[i2];
         ChildPeriod[] children2 = mergedPeriod.children;
         int i4 = 0;
         for (ChildPeriod child2 : children2) {
@@ -1465,7 +1468,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         return null;
     }
 
-    public String getRoleFlagsLabel(StreamFormat format) {
+    public String getRoleFlagsLabel(TrackFormat format) {
         Resources resources = (Resources) this.delegate;
         int roleFlags = format.roleFlags;
         String joinNonEmpty = (roleFlags & 2) != 0 ? resources.getString(R.string.exo_track_role_alternate) : "";
@@ -1479,7 +1482,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         return (roleFlags & 1088) != 0 ? joinNonEmpty(joinNonEmpty, resources.getString(R.string.exo_track_role_closed_captions)) : joinNonEmpty;
     }
 
-    public String getTrackLabel(StreamFormat format) {
+    public String getTrackLabel(TrackFormat format) {
         Locale locale;
         String str = format.language;
         String str2 = format.label;
@@ -1563,8 +1566,8 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
     }
 
     /**
-     * Kind 17 passes the lookup straight to ClientSettings.dns. Every other kind filters the
-     * addresses from the OriginRouter's base resolver.
+     * Kind 17 passes the lookup straight to the DohResolver's bootstrap fetcher. Every other kind
+     * filters the addresses from the MirrorRouter's base resolver.
      */
     @Override
     public List resolveAddresses(String str) throws UnknownHostException {
@@ -1573,9 +1576,9 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         str.getClass();
         switch (i) {
             case 17:
-                return ((ClientSettings) obj).dns.lookupAll(str);
+                return ((DohResolver) obj).bootstrapFetcher.lookup(str);
             default:
-                Iterable addresses = ((OriginRouter) obj).baseResolver.resolveAddresses(str);
+                Iterable addresses = ((MirrorRouter) obj).baseResolver.resolveAddresses(str);
                 ArrayList arrayList = new ArrayList<>();
                 // Keep only publicly routable unicast addresses
                 for (Object item : addresses) {
@@ -1606,7 +1609,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
     }
 
     @Override
-    public void onLoadSuccess(HttpCall httpCall, HttpResponse httpResponse) {
+    public void onLoadSuccess(HttpCall httpCall, Response httpResponse) {
         PendingResult pendingResult = (PendingResult) this.delegate;
         // Only the first result is kept, because the value is set only while it is still null. A
         // later success or error has no effect.
@@ -1664,7 +1667,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         }
     }
 
-    public int getImageSupport(StreamFormat format) {
+    public int getImageSupport(TrackFormat format) {
         String str = format.sampleMimeType;
         // Non-image formats get support 0. Images not listed below, or listed ones under their
         // required API level, get 1.
@@ -1710,7 +1713,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         this.delegate = resources;
     }
 
-    public MediaBridge(AudioConfig audioConfig) {
+    public MediaBridge(SharedHolder audioConfig) {
         this.kind = 4;
         AudioAttributes.Builder builder = new AudioAttributes.Builder().setContentType(0).setFlags(0).setUsage(1);
         int i = PlatformUtil.sdkInt;

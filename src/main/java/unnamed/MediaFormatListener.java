@@ -7,5 +7,5 @@ public interface MediaFormatListener {
     /**
      * Both timeUs and durationUs are passed as long values.
      */
-    void onMediaFormatReady(long timeUs, long durationUs, Format format, MediaFormat mediaFormat);
+    void onMediaFormatReady(long timeUs, long durationUs, TrackFormat format, MediaFormat mediaFormat);
 }

@@ -41,7 +41,7 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
 
     public static final String[] EMPTY_STRINGS = new String[0];
 
-    public static volatile SharedPreferences prefsHolder;
+    public static volatile SharedPreferences preferences;
 
     public MediaHelper(int kind) {
         this.kind = kind;
@@ -153,7 +153,7 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
             if (item == null) {
                 continue;
             }
-            if (Intrinsics.areEqual(item.optString("contentId"), id)) {
+            if (CoreUtils.areEqual(item.optString("contentId"), id)) {
                 exists = true;
             }
         }
@@ -166,7 +166,7 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
         if (!action.equals("clear")) {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject item = list.optJSONObject(i);
-                if (item != null && !Intrinsics.areEqual(item.optString("contentId"), id)) {
+                if (item != null && !CoreUtils.areEqual(item.optString("contentId"), id)) {
                     next.put(item);
                 }
             }
@@ -395,6 +395,8 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
     public static final MediaHelper kind3 = new MediaHelper(3);
     public static final MediaHelper kind4 = new MediaHelper(4);
     public static final MediaHelper kind5 = new MediaHelper(5);
+    // The stored-state helper; also the lock for the process-wide holders below.
+    public static final MediaHelper instance = new MediaHelper(6);
     public static final MediaHelper kind7a = new MediaHelper(7);
     public static final MediaHelper kind7b = new MediaHelper(7);
     public static final MediaHelper kind8 = new MediaHelper(8);
@@ -402,24 +404,24 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
     public static final MediaHelper kind10 = new MediaHelper(10);
     public static final MediaHelper kind11 = new MediaHelper(11);
     public static final MediaHelper kind12 = new MediaHelper(12);
-    public static volatile SeoClient seoHolder;
-    public static volatile LocalServer serverHolder;
-    public static volatile UpdateManager updateHolder;
-    public static volatile MirrorRouter routerHolder;
+    public static volatile SeoClient seoClient;
+    public static volatile LocalServer localServer;
+    public static volatile UpdateManager updateManager;
+    public static volatile MirrorRouter mirrorRouter;
     public static AudioAttributes createAudioAttributes(SharedHolder pool, boolean tunneling) {
         if (tunneling) {
             return new AudioAttributes.Builder().setContentType(3).setFlags(16).setUsage(1).build();
         } else {
             // Without tunneling, the attributes are taken from the shared pool rather than built
             // here.
-            return (AudioAttributes) (pool.getPool().attributes);
+            return (AudioAttributes) (pool.getPool().delegate);
         }
     }
 
     public AudioTrack createAudioTrack(TrackConfig format, SharedHolder sharedpool, int audioSessionId) {
         // Builders are used from API 23, and offload can be set only from API 29. Older versions
         // fall back to the constructor with the same attributes, format and buffer size.
-        if (PlatformUtil.SDK_INT >= 23) {
+        if (PlatformUtil.sdkInt >= 23) {
             AudioAttributes audioAttributes = createAudioAttributes(sharedpool, format.tunneling);
             AudioFormat audioFormat = PlatformUtil.getAudioFormat(format.sampleRate, format.channelConfig, format.encoding);
             AudioTrack.Builder builder =
@@ -429,7 +431,7 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
                             .setTransferMode(1)
                             .setBufferSizeInBytes(format.bufferSize)
                             .setSessionId(audioSessionId);
-            if (PlatformUtil.SDK_INT >= 29) {
+            if (PlatformUtil.sdkInt >= 29) {
                 AudioOffload.setOffloadedPlayback(builder, format.offload);
             }
             return builder.build();
@@ -440,7 +442,7 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
     }
 
     @Override
-    public List resolveHost(String hostname) {
+    public List resolveAddresses(String hostname) {
         try {
             try {
                 InetAddress[] allByName = InetAddress.getAllByName(hostname);
@@ -448,13 +450,13 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
                     case 0:
                         return EmptyItems.INSTANCE;
                     case 1:
-                        return CommonUtils.listOf(allByName[0]);
+                        return Lists.of(allByName[0]);
                     default:
                         return new ArrayList<>(new ArrayCollection(allByName, false));
                 }
             } catch (NullPointerException e) {
                 // A NullPointerException from the lookup is reported as an UnknownHostException.
-                // It is then rethrown unchecked, because resolveHost does not declare it.
+                // It is then rethrown unchecked, because resolveAddresses does not declare it.
                 UnknownHostException unknownHostException = new UnknownHostException("Broken system behaviour for dns lookup of " + hostname);
                 unknownHostException.initCause(e);
                 throw unknownHostException;
@@ -524,7 +526,7 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
     }
 
     @Override
-    public TlsSocketAdapter buildSocketAdapter(SSLSocket sslSocket) throws NoSuchMethodException {
+    public SocketAdapter buildSocketAdapter(SSLSocket sslSocket) throws NoSuchMethodException {
         Class<?> clazz;
         Class<?> clazz2 = clazz = sslSocket.getClass();
         // The superclass chain is matched by simple name, so subclasses of OpenSSLSocketImpl are
@@ -555,7 +557,7 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
 
     public static ByteString ofBytes(byte[] bytes) {
         ByteString empty = ByteString.EMPTY;
-        BaseValue.checkOffsetAndCount(bytes.length, 0L, bytes.length); // Size checks.
+        HttpUtil.checkOffsetAndCount(bytes.length, 0L, bytes.length); // Size checks.
         return new ByteString(ByteArrays.copyPrefix(bytes, bytes.length));
     }
 
@@ -607,7 +609,7 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
 
     public static long getRetryDelayMs(LoadFailure loadEventInfo) {
         IOException exception = (IOException) loadEventInfo.exception;
-        if (!(exception instanceof MalformedMediaException) && !(exception instanceof FileNotFoundException) && !(exception instanceof CleartextBlockedException) && !(exception instanceof UnexpectedLoadException)) {
+        if (!(exception instanceof MediaParseException) && !(exception instanceof FileNotFoundException) && !(exception instanceof CleartextBlockedException) && !(exception instanceof UnexpectedLoadException)) {
 
             // The whole cause chain is searched, so a wrapped SourceException with reason 2008
             // also gets the constant below.
@@ -632,7 +634,7 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
                 case "text/x-ssa":
                     return new SsaParser(format.initializationData);
                 case "text/vtt":
-                    return new Callback(25, (byte) 0);
+                    return new WebvttParser(25, (byte) 0);
                 case "application/ttml+xml":
                     return new TtmlParser();
                 case "application/x-mp4-vtt":
@@ -819,7 +821,7 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
     }
 
     @Override
-    public int readData(Callback formatHolder, InputBuffer decoderInputBuffer, int i) {
+    public int readData(FormatHolder formatHolder, BaseBuffer decoderInputBuffer, int i) {
         decoderInputBuffer.flags = 4;
         return -4;
     }
@@ -858,7 +860,7 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
     public static ByteString decodeHex(String hex) {
         // An odd length cannot form whole bytes. Each pair becomes one byte, so "0a" gives 0x0a.
         if (hex.length() % 2 != 0) {
-            Transformer.reject("Unexpected hex string: " + hex);
+            Reporter.report("Unexpected hex string: " + hex);
             return null;
         }
         byte[] result = new byte[hex.length() / 2];

@@ -41,10 +41,10 @@ public final class OtaStateStore {
         SharedPreferences.Editor edit = editor.putLong("revision", manifest.revision)
                 .putString("origins", new JSONArray(manifest.origins).toString())
                 .putString("originHash", manifest.originHash())
-                .putString("active", state.active)
+                .putString("active", state.activeOrigin)
                 .putString("source", state.source);
-        // commit() blocks until the write finishes and returns false on failure, which is reported
-        // rather than thrown. All keys go in one edit so they land together.
+        // commit() blocks until the write finishes and returns false on failure, which throws
+        // IllegalStateException (Kotlin check). All keys go in one edit so they land together.
         if (!edit.commit()) {
             Reporter.reportError("线路保存失败");
         }

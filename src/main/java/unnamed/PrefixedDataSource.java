@@ -20,7 +20,7 @@ public final class PrefixedDataSource implements DataSource {
     public int remainingInBlock;
 
     public PrefixedDataSource(DataSource upstream, int blockSize, SampleOutput output) {
-        Assertions.checkArgument(blockSize > 0);
+        CheckUtils.require(blockSize > 0);
         this.upstream = upstream;
         this.blockSize = blockSize;
         this.output = output;
@@ -57,7 +57,7 @@ public final class PrefixedDataSource implements DataSource {
     }
 
     @Override
-    public final int read(byte[] buffer, int offset, int length) throws ParserException, ExtractionException, WrappedException, SourceException, PositionException, SeekException {
+    public final int read(byte[] buffer, int offset, int length) throws MediaParseException, ExtractionException, WrappedException, SourceException, PositionException, SeekException {
         int remaining = this.remainingInBlock;
         DataReader reader = this.upstream;
         if (remaining == 0) {

@@ -22,19 +22,19 @@ import org.json.JSONObject;
 public final class SeoClient {
 
     public static final SecureRandom RANDOM = new SecureRandom();
-    public final ServerConfig config;
+    public final MirrorRouter config;
     public final HttpClient client;
     public final HttpClient quickClient;
     public final HttpClient probeClient;
     public final SharedPreferences prefs;
-    public final LazyValue deviceId;
+    public final Lazy deviceId;
 
-    public SeoClient(Context context, ServerConfig serverConfig) {
+    public SeoClient(Context context, MirrorRouter serverConfig) {
         this.config = serverConfig;
         this.prefs = context.getSharedPreferences("aidy_device_seo", Context.MODE_PRIVATE);
 
         HttpClientBuilder baseBuilder = new HttpClientBuilder();
-        baseBuilder.dns(serverConfig.dnsResolver);
+        baseBuilder.setDns(serverConfig.dnsResolver);
         baseBuilder.connectTimeout = HttpUtil.checkDuration("timeout", 10L, TimeUnit.SECONDS);
         baseBuilder.readTimeout = HttpUtil.checkDuration("timeout", 20L, TimeUnit.SECONDS);
         baseBuilder.writeTimeout = HttpUtil.checkDuration("timeout", 15L, TimeUnit.SECONDS);
@@ -55,23 +55,23 @@ public final class SeoClient {
         probeBuilder.callTimeout(1500L, TimeUnit.MILLISECONDS);
         this.probeClient = new HttpClient(probeBuilder);
 
-        this.deviceId = new LazyValue(new NodeFetcher(2, this));
+        this.deviceId = new Lazy(new NodeFetcher(2, this));
     }
 
     /**
-     * Returns null when no node is ready. A non-blank priorityEndpoint is used alone, with no
+     * Throws IOException when no node is ready. A non-blank priorityEndpoint is used alone, with no
      * fallback and no retry.
      */
     public final HttpResponse request(String method, String path, String body, String priorityEndpoint)
             throws IOException, InvalidKeyException, NoSuchAlgorithmException {
-        String normalizedPath = StringChecks.startsWith(path, "/", false) ? path : "/" + path;
+        String normalizedPath = StringOps.startsWith(path, "/", false) ? path : "/" + path;
 
-        if (priorityEndpoint != null && !StringExt.isBlank(priorityEndpoint)) {
+        if (priorityEndpoint != null && !Strings.isBlank(priorityEndpoint)) {
             // The trailing '/' is trimmed because the path always starts with one.
-            return this.send(StringExt.trimEnd(priorityEndpoint, '/'), method, normalizedPath, body, this.quickClient);
+            return this.send(TextUtil.trimEnd(priorityEndpoint, '/'), method, normalizedPath, body, this.quickClient);
         }
 
-        String primaryOrigin = this.config.activeNode.baseUrl;
+        String primaryOrigin = this.config.routingState.activeOrigin;
         if (primaryOrigin == null) {
             primaryOrigin = this.config.resolveOrigin(null);
             if (primaryOrigin == null) {
@@ -94,7 +94,7 @@ public final class SeoClient {
                 String actualBody = body != null ? body : "{}";
                 boolean hasId;
                 try {
-                    hasId = !StringExt.isBlank(new JSONObject(actualBody).getString("id"));
+                    hasId = !Strings.isBlank(new JSONObject(actualBody).getString("id"));
                 } catch (Throwable e) {
                     hasId = false;
                 }
@@ -201,7 +201,7 @@ public final class SeoClient {
 
         String SEO_SECRET = "YOUR_SEO_SIGNING_SECRET";
         // Signing headers are added only when the secret is non-blank.
-        if (!StringExt.isBlank(SEO_SECRET)) {
+        if (!Strings.isBlank(SEO_SECRET)) {
             String deviceId = (String) this.deviceId.getValue();
             // SHA-256 gives 32 bytes, written as 64 lowercase hex characters. "%02x" yields two
             // characters even for negative bytes.
@@ -213,7 +213,7 @@ public final class SeoClient {
             String bodyHash = bodyHashBuilder.toString();
 
             // Canonical form signed with HMAC-SHA256: one field per line
-            String canon = JoinUtils.joinToString(ListUtils.asList(new String[]{
+            String canon = JoinUtils.joinToString(ListUtils.toList(new String[]{
                     upperMethod.toUpperCase(Locale.ROOT),
                     path,
                     timestamp,
@@ -249,23 +249,23 @@ public final class SeoClient {
             throw new NodeUnavailableException();
         }
 
-        ApiRequest httpRequest = request.build();
-        RawResponse call = new PendingCall(httpClient, httpRequest).execute();
+        Request httpRequest = request.build();
+        Response call = new HttpCall(httpClient, httpRequest).execute();
         HttpResponse result;
         // The call is closed on both paths; on failure, closeFinally receives the original error
         // before it is rethrown. The origin is kept so that request() can pick a different node.
         try {
-            ResponseContent body2 = call.body;
+            ResponseBody body2 = call.body;
             String responseText = body2 != null ? body2.readString() : null;
             if (responseText == null) responseText = "";
             result = new HttpResponse(
                     call.code,
                     responseText,
                     baseUrl,
-                    RawResponse.header(call, "X-Aidy-Catalog-Version"),
-                    RawResponse.header(call, "X-Aidy-Catalog-Stamp"));
+                    Response.header(call, "X-Aidy-Catalog-Version"),
+                    Response.header(call, "X-Aidy-Catalog-Stamp"));
         } catch (Throwable e) {
-            CoreUtils.closeFinally(call, e);
+            StateUtils.closeFinally(call, e);
             throw e;
         }
         call.close();

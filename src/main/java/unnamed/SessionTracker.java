@@ -81,7 +81,7 @@ public final class SessionTracker {
                 // On a tie, the candidate replaces the current best only when both have pending
                 // positions.
                 if (position == bestPosition) {
-                    int sdkInt = TimeUtil.SDK_INT;
+                    int sdkInt = PlatformUtil.sdkInt;
                     if (bestMatch.pendingPosition != null && pending != null) {
                         bestMatch = candidate;
                     }
@@ -184,7 +184,7 @@ public final class SessionTracker {
                 adSession.prepared = true;
                 selectionEvent.timeline.getPeriod(selectionEvent.periodPosition.uid, this.ackQueue);
                 this.ackQueue.setWindowIndex(selectionEvent.periodPosition.index);
-                Math.max(0L, TimeUtil.toUs(0L) + TimeUtil.toUs(this.ackQueue.durationTicks));
+                Math.max(0L, PlatformUtil.msToUs(0L) + PlatformUtil.msToUs(this.ackQueue.durationTicks));
                 this.listener.getClass();
             }
         }
@@ -201,7 +201,7 @@ public final class SessionTracker {
             if (current == null || !current.isAd()) {
                 listener.reset();
                 listener.currentSessionId = sessionId;
-                listener.sessionStartTime = ClockUtil.toEpochMillis(ClockUtil.toWallClock(ClockUtil.nowMillis()));
+                listener.sessionStartTime = PlatformUtil.toEpochMillis(PlatformUtil.toWallClock(PlatformUtil.nowMillis()));
                 listener.notifySelected(selectionEvent.timeline, selectionEvent.periodPosition);
             }
         }

@@ -10,7 +10,7 @@ public final class SharedHolder {
     public MediaBridge pool;
 
     static {
-        Util.intList(0, 1, 2, 3, 4);
+        PlatformUtil.intList(0, 1, 2, 3, 4);
     }
 
     public SharedHolder() {

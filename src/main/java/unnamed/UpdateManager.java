@@ -75,13 +75,13 @@ public final class UpdateManager {
     public static String resolveState(OtaStateStore store, KeyedFunction allowed) {
         UpdateState state = store.loadUpdateState();
         KeyedFunction check = new KeyedFunction(2, allowed);
-        String selected = state.selected;
-        String pending = state.pending;
+        String selected = state.activeVersion;
+        String pending = state.pendingVersion;
         // A pending or fallback version that fails the check is treated as absent.
         if (pending != null && !(Boolean) check.apply(pending)) {
             pending = null;
         }
-        String fallback = state.fallback;
+        String fallback = state.healthyVersion;
         if (fallback != null && !(Boolean) check.apply(fallback)) {
             fallback = null;
         }
@@ -98,8 +98,8 @@ public final class UpdateManager {
             result = UpdateState.copyWith(state, null, null, null, null, null, 0, 21);
         } else {
             // Counts how often the same version was selected in a row; after two the fallback takes over.
-            int attempts = selected.equals(state.previous) ? state.attempts + 1 : 0;
-            String failed = state.selected;
+            int attempts = selected.equals(state.bootingVersion) ? state.bootCrashCount + 1 : 0;
+            String failed = state.activeVersion;
             // Example: the previous version equals selected and attempts is 1. This call makes it
             // 2, so the fallback takes over and the failed version is remembered.
             if (attempts >= 2) {
@@ -113,7 +113,7 @@ public final class UpdateManager {
         if (!result.equals(state)) {
             store.saveUpdateState(result);
         }
-        return result.selected;
+        return result.activeVersion;
     }
 
     /**
@@ -136,12 +136,11 @@ public final class UpdateManager {
      * Downloads into a ".part" file (resuming via Range/If-Range when allowed), verifies the
      * SHA-256 and moves the result to {@code file}.
      */
-    public final void downloadArtifact(String url, File file, String sha256, boolean allowResume, long maxBytes, ProgressListener listener, Long totalBytes) {
+    public final void downloadArtifact(String url, File file, String sha256, boolean allowResume, long maxBytes, ProgressCallback listener, Long totalBytes) {
         try {
-            // An invalid hash is rejected before any network call, and the method returns without
-            // downloading.
+            // An invalid hash is rejected before any network call, so nothing is downloaded.
             if (!SHA256_PATTERN.matches(sha256)) {
-                Logger.error("Invalid artifact hash");
+                Reporter.report("Invalid artifact hash");
                 return;
             }
             File partFile = new File(file.getParentFile(), file.getName() + ".part");
@@ -231,17 +230,17 @@ public final class UpdateManager {
                             }
                         }
                     } catch (Throwable t) {
-                        CoreUtils.closeSuppressed(in, t);
+                        StateUtils.closeFinally(in, t);
                         throw t;
                     }
                     in.close();
                 } catch (Throwable t) {
-                    CoreUtils.closeSuppressed(out, t);
+                    StateUtils.closeFinally(out, t);
                     throw t;
                 }
                 out.close();
             } catch (Throwable t) {
-                CoreUtils.closeSuppressed(response, t);
+                StateUtils.closeFinally(response, t);
                 throw t;
             }
             response.close();
@@ -257,7 +256,7 @@ public final class UpdateManager {
                     messageDigest.update(buffer, 0, count);
                 }
             } catch (Throwable t) {
-                CoreUtils.closeSuppressed(fileInputStream, t);
+                StateUtils.closeFinally(fileInputStream, t);
                 throw t;
             }
             fileInputStream.close();
@@ -276,15 +275,15 @@ public final class UpdateManager {
             }
             sb.append((CharSequence) "");
             String string = sb.toString();
-            if (!string.equalsIgnoreCase(Strings.trim(sha256).toString())) {
+            if (!string.equalsIgnoreCase(TextUtil.trimmed(sha256).toString())) {
                 // On a mismatch, both the partial file and its ETag are dropped, so the next
                 // attempt starts from scratch.
                 partFile.delete();
                 this.prefs.edit().remove("etag:" + file.getName()).apply();
                 throw new SecurityException("Downloaded file SHA-256 mismatch");
             }
-            // Any existing target is removed first. If the rename still fails, only a warning is
-            // logged and the .part file is left in place.
+            // Any existing target is removed first. If the rename still fails, IOException
+            // "Failed to finalize downloaded file" is thrown and the .part file is left in place.
             if (file.exists()) {
                 file.delete();
             }
@@ -306,15 +305,15 @@ public final class UpdateManager {
     /**
      * Tries up to five mirrors in order; only the first attempt may resume a partial download.
      */
-    public final void downloadFromMirrors(List urls, File file, String sha256, int maxBytes, boolean allowResume, DownloadProgress listener, Long totalBytes) {
+    public final void downloadFromMirrors(List urls, File file, String sha256, int maxBytes, boolean allowResume, ProgressCallback listener, Long totalBytes) {
         try {
             // At most five URLs are tried, in list order.
-            Iterator iterator = IterableUtils.take(5, urls).iterator();
+            Iterator iterator = Joiner.take(5, urls).iterator();
             Exception lastError = null;
             int index = 0;
             while (iterator.hasNext()) {
                 int next = index + 1;
-                String url = (String) iterator.next();
+                String url = ((ParsedUrl) iterator.next()).urlString;
                 // Only the first mirror may resume. Later mirrors always download from byte 0.
                 boolean resume = allowResume && index == 0;
                 long limit = maxBytes;
@@ -349,7 +348,7 @@ public final class UpdateManager {
         }
         // Directories named by selected, pending, fallback or the last attempt are kept. Null
         // entries match no directory name.
-        Set keep = CollectionUtils.setOf(new String[]{stateCopyWith.selected, stateCopyWith.pending, stateCopyWith.fallback, stateCopyWith.lastAttempt});
+        Set keep = CollectionUtils.setOf(new String[]{stateCopyWith.activeVersion, stateCopyWith.pendingVersion, stateCopyWith.healthyVersion, stateCopyWith.rejectedVersion});
         File[] files = this.updateDir.listFiles();
         if (files != null) {
             ArrayList result = new ArrayList<>();
@@ -364,7 +363,7 @@ public final class UpdateManager {
                 }
             }
             for (Object element : result) {
-                FileUtils.deleteRecursively((File) element);
+                FileOps.deleteRecursively((File) element);
             }
         }
     }

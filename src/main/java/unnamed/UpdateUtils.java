@@ -70,9 +70,9 @@ public abstract class UpdateUtils {
         JSONObject root;
         try (FileInputStream in = new FileInputStream(zipFile);
              GZIPInputStream gzip = new GZIPInputStream(in)) {
-            Pattern versionPattern = UpdateManager.NAME_PATTERN;
+            UrlRules versionPattern = UpdateManager.NAME_PATTERN;
             byte[] data = readLimited(gzip, 12 * 1024 * 1024);
-            root = new JSONObject(new String(data, Encodings.UTF8));
+            root = new JSONObject(new String(data, Encodings.UTF_8));
         }
         JSONObject files = root.getJSONObject("files");
         // More than 256 entries are refused before any file is written.
@@ -173,7 +173,7 @@ public abstract class UpdateUtils {
     /**
      * Accepts ISO-8601 timestamps with or without milliseconds, with an offset ("Z" or "+hh:mm").
      * Parsing is strict and must consume the whole string, so trailing text fails. Returns epoch
-     * millis, or 0 when neither format fits.
+     * millis; when neither format fits, IOException is thrown.
      */
     public static long parseIssueTime(String issueTime) {
         SimpleDateFormat format;
@@ -193,7 +193,7 @@ public abstract class UpdateUtils {
     }
 
     /**
-     * Returns null as soon as the running total would exceed limit. A stream of exactly limit
+     * Throws IOException as soon as the running total would exceed limit. A stream of exactly limit
      * bytes is accepted.
      */
     public static byte[] readLimited(InputStream gzip, int limit) throws IOException {
@@ -259,7 +259,7 @@ public abstract class UpdateUtils {
     }
 
     /**
-     * Returns the issue time when the manifest passes, 0 otherwise. The issue time is checked
+     * Returns the issue time when the manifest passes, else throws (IOException, IllegalArgumentException). The issue time is checked
      * first, so an older manifest is refused before the apk section is read. Missing keys throw
      * JSONException.
      */
@@ -277,7 +277,7 @@ public abstract class UpdateUtils {
         } else if (!((apk = manifest.getJSONObject("apk")).getInt("versionCode") > 0) || !(1 <= apk.getInt("minSupportedVersionCode") && apk.getInt("minSupportedVersionCode") <= apk.getInt("versionCode"))) {
             Reporter.report("Failed requirement.");
             return 0L;
-        } else if (StringUtils.isBlank(apk.getString("versionName"))) {
+        } else if (Strings.isBlank(apk.getString("versionName"))) {
             Reporter.report("Invalid APK version name");
             return 0L;
         } else {
@@ -291,7 +291,7 @@ public abstract class UpdateUtils {
                     Reporter.report("Invalid browser compatibility");
                     return 0L;
                 }
-                Pattern pattern = UpdateManager.NAME_PATTERN;
+                UrlRules pattern = UpdateManager.NAME_PATTERN;
                 String string2 = browser.getString("version");
                 string2.getClass();
                 if (pattern.matches(string2)) {
@@ -313,11 +313,11 @@ public abstract class UpdateUtils {
         String string = descriptor.getString("url");
         string.getClass();
         ParsedUrl resolve = sourceUrl.resolve(string);
-        if (StringUtils.isBlank(string) || resolve == null || resolve.username.length() != 0 || resolve.password.length() != 0) {
+        if (Strings.isBlank(string) || resolve == null || resolve.username.length() != 0 || resolve.password.length() != 0) {
             Reporter.report("Invalid update artifact URL");
             return;
         }
-        Pattern pattern = UpdateManager.SHA256_PATTERN;
+        UrlRules pattern = UpdateManager.SHA256_PATTERN;
         String string2 = descriptor.getString("sha256");
         string2.getClass();
         if (!pattern.matches(string2)) {

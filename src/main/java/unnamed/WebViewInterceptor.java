@@ -52,9 +52,9 @@ public final class WebViewInterceptor extends WebViewClient {
         final View webView = browser.webView;
 
         // A URL that fails to parse leaves httpUrl null, and that null still goes to isAllowed.
-        HttpUrl httpUrl = null;
+        ParsedUrl httpUrl = null;
         try {
-            final HttpUrlBuilder builder = new HttpUrlBuilder();
+            final UrlBuilder builder = new UrlBuilder();
             builder.parse(null, url);
             httpUrl = builder.build();
         } catch (final IllegalArgumentException ignored) {
@@ -68,7 +68,7 @@ public final class WebViewInterceptor extends WebViewClient {
         browser.updateAvailable = false;
         // The old runnable is removed from the view's queue before the field is cleared. Clearing
         // only the field would leave it queued.
-        final Task pending = browser.pendingRunnable;
+        final ActivityTask pending = browser.pendingRunnable;
         if (pending != null) {
             webView.removeCallbacks(pending);
         }
@@ -77,9 +77,9 @@ public final class WebViewInterceptor extends WebViewClient {
         browser.hideCustomView();
 
         final PageState bridge = browser.bridge;
-        bridge.loaded = false;
-        bridge.update(false, false);
-        bridge.reset();
+        bridge.enabled = false;
+        bridge.updateFullscreen(false, false);
+        bridge.release();
 
         browser.activity.setPathFromUrl(url);
         browser.clearPendingRunnable();
@@ -131,9 +131,9 @@ public final class WebViewInterceptor extends WebViewClient {
     public final WebResourceResponse shouldInterceptRequest(final WebView view, final WebResourceRequest request) {
         WebResourceResponse response = null;
         final String requestUrl = request.getUrl().toString();
-        HttpUrl httpUrl;
+        ParsedUrl httpUrl;
         try {
-            final HttpUrlBuilder builder = new HttpUrlBuilder();
+            final UrlBuilder builder = new UrlBuilder();
             builder.parse(null, requestUrl);
             httpUrl = builder.build();
         } catch (final IllegalArgumentException ignored) {
@@ -152,7 +152,7 @@ public final class WebViewInterceptor extends WebViewClient {
 
         // Everything below needs a parsed URL, so unparsable or non-GET subresources fall through
         // to null.
-        if (httpUrl != null && StateUtils.matchesValue(request.getMethod(), "GET")) {
+        if (httpUrl != null && CoreUtils.areEqual(request.getMethod(), "GET")) {
             // From here on every branch returns, so allowed URLs never reach the image cache
             // below.
             if (UrlUtils.isAllowed(httpUrl)) {
@@ -164,32 +164,32 @@ public final class WebViewInterceptor extends WebViewClient {
                 if (!forMainFrame && !StringOps.startsWith(path, "/_app/", false) && !path.equals("/placeholder.svg")) {
                     // Only query-less paths matching remotePathRule are fetched this way. With a
                     // query they go to the API check instead.
-                    if (Constants2.remotePathRule.matches(path) && httpUrl.query() == null) {
+                    if (Constants2.remotePathRule.matches(path) && httpUrl.encodedQuery == null) {
                         // Fetch the resource from the preferred node, falling back to the registry's primary one
                         Object fetched = null;
                         try {
-                            final NodeRegistry registry = MediaHelper.nodeRegistry;
+                            final MirrorRouter registry = MediaHelper.mirrorRouter;
                             if (registry != null) {
                                 // A preferred origin that has dropped out of the registry is
                                 // ignored in favour of the primary one.
                                 String origin = config.preferredOrigin;
-                                if (origin != null && !registry.origins().contains(origin)) {
+                                if (origin != null && !registry.getOrigins().contains(origin)) {
                                     origin = null;
                                 }
                                 if (origin == null) {
-                                    origin = registry.primary.origin;
+                                    origin = registry.routingState.activeOrigin;
                                 }
                                 if (origin != null) {
-                                    HttpUrl base;
+                                    ParsedUrl base;
                                     try {
-                                        final HttpUrlBuilder builder = new HttpUrlBuilder();
+                                        final UrlBuilder builder = new UrlBuilder();
                                         builder.parse(null, origin);
                                         base = builder.build();
                                     } catch (final IllegalArgumentException ignored) {
                                         base = null;
                                     }
                                     if (base != null) {
-                                        final HttpUrlBuilder target = base.newBuilder();
+                                        final UrlBuilder target = base.newBuilder();
                                         // Only the path is carried over; the host becomes the
                                         // chosen origin.
                                         target.encodedPath(path);
@@ -197,9 +197,9 @@ public final class WebViewInterceptor extends WebViewClient {
                                         requestBuilder.url = target.build();
                                         requestBuilder.method("GET", null);
                                         final Request remoteRequest = requestBuilder.build();
-                                        final HttpClient client = (HttpClient) config.httpClient.get();
+                                        final HttpClient client = (HttpClient) config.httpClient.getValue();
                                         if (client != null) {
-                                            final CallResponse callResponse = new HttpCall(client, remoteRequest).execute();
+                                            final Response callResponse = new HttpCall(client, remoteRequest).execute();
                                             // If conversion throws, closeFinally closes the
                                             // response while keeping the original exception, which
                                             // is rethrown into the outer catch.
@@ -218,10 +218,10 @@ public final class WebViewInterceptor extends WebViewClient {
                             }
                         } catch (final Throwable t) {
                             // Any failure, from the network or from conversion, becomes a
-                            // FailureResult and ends as the 404 below.
-                            fetched = new FailureResult(t);
+                            // ErrorResult and ends as the 404 below.
+                            fetched = new ErrorResult(t);
                         }
-                        if (!(fetched instanceof FailureResult)) {
+                        if (!(fetched instanceof ErrorResult)) {
                             response = (WebResourceResponse) fetched;
                         }
                         // A null conversion, no registry, no origin or no client also ends as a
@@ -229,23 +229,23 @@ public final class WebViewInterceptor extends WebViewClient {
                         if (response == null) {
                             response = Constants2.errorResponse(404, "资源不可用");
                         }
-                    } else if (!config.allowedPaths.contains(path) && !Constants2.apiPathRule.matches(path)) {
-                        // Paths neither listed in allowedPaths nor matching apiPathRule are
+                    } else if (!config.readPaths.contains(path) && !Constants2.apiPathRule.matches(path)) {
+                        // Paths neither listed in readPaths nor matching apiPathRule are
                         // refused without contacting a node.
                         response = Constants2.errorResponse(404, "资源不可用");
                     } else {
-                        final String rawQuery = httpUrl.query();
+                        final String rawQuery = httpUrl.encodedQuery;
                         // A missing query counts as length 0. More than 12000 characters is
                         // refused with 400 before any network call.
                         if ((rawQuery == null ? "" : rawQuery).length() > 12000) {
                             response = Constants2.errorResponse(400, "请求超出长度限制");
                         } else {
                             try {
-                                final String query = httpUrl.query();
+                                final String query = httpUrl.encodedQuery;
                                 // For example, path "/api/public/browse" and query "kind=menu"
                                 // give "/api/public/browse?kind=menu".
                                 final String endpoint = path.concat(query != null ? "?".concat(query) : "");
-                                final SeoClient apiClient = MediaHelper.apiClient;
+                                final SeoClient apiClient = MediaHelper.seoClient;
                                 if (apiClient == null) {
                                     // With no API client the 503 is returned directly, skipping
                                     // the rest of the branch.
@@ -258,7 +258,7 @@ public final class WebViewInterceptor extends WebViewClient {
                                     // Parsing or handling the body may fail without affecting the
                                     // response served to the page.
                                     try {
-                                        final LocalServer bridgeServer = MediaHelper.browseServer;
+                                        final LocalServer bridgeServer = MediaHelper.localServer;
                                         if (bridgeServer != null) {
                                             bridgeServer.handleBrowse(new JSONObject(result.body));
                                         }
@@ -270,7 +270,7 @@ public final class WebViewInterceptor extends WebViewClient {
                                     final List<String> queryParts = httpUrl.queryNamesAndValues;
                                     String kind = null;
                                     if (queryParts != null) {
-                                        final IntProgression it = UrlUtils.withStep(UrlUtils.rangeUntil(0, queryParts.size()), 2);
+                                        final IntProgression it = BaseValue.withStep(BaseValue.toRange(0, queryParts.size()), 2);
                                         final int first = it.first;
                                         final int last = it.last;
                                         final int step = it.step;
@@ -290,7 +290,7 @@ public final class WebViewInterceptor extends WebViewClient {
                                     }
                                     // A menu browse pins later remote fetches to the node that
                                     // answered it.
-                                    if (StateUtils.matchesValue(kind, "menu")) {
+                                    if (CoreUtils.areEqual(kind, "menu")) {
                                         config.preferredOrigin = result.origin;
                                     }
                                 }
@@ -323,10 +323,10 @@ public final class WebViewInterceptor extends WebViewClient {
                         // For example, "/_app/main.js" becomes "main.js".
                         assetName = Strings.removePrefix(path, "/_app/");
                     }
-                    final File assetDir = (File) config.assetDirectory.get();
+                    final File assetDir = (File) config.pageFile.getValue();
                     if (assetDir == null) {
                         // No downloaded bundle: serve the app from the packaged assets
-                        final HeadersBuilder assetLoader = config.assetLoader;
+                        final AssetLoader assetLoader = config.assetLoader;
                         // The asset name is appended to a fixed packaged-assets URL so it can go
                         // through the same matchers as the asset loader.
                         final Uri uri = Uri.parse("https://appassets.androidplatform.net/_app/aidy-app/".concat(assetName));
@@ -339,7 +339,7 @@ public final class WebViewInterceptor extends WebViewClient {
                             final PathMatcher matcher = (PathMatcher) matchers.get(index);
                             index++;
                             final String prefix = matcher.path;
-                            final HandlerRef handler;
+                            final AssetHandler handler;
                             // Only https URIs with the matcher's authority and a path under its
                             // prefix are accepted.
                             if (uri.getScheme().equals("http")
@@ -366,7 +366,7 @@ public final class WebViewInterceptor extends WebViewClient {
                                 final InputStream stream = ((MainActivity) assets.context).getAssets().open(relativePath, 2);
                                 // .svgz assets are gunzipped while being read.
                                 final InputStream body = relativePath.endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
-                                final String mimeType = AssetsHandler.guessMimeType(assetPath);
+                                final String mimeType = MediaBridge.guessMimeType(assetPath);
                                 response = new WebResourceResponse(mimeType, null, body);
                             } catch (final IOException e) {
                                 Log.e("WebViewAssetLoader", "Error opening asset path: " + assetPath, e);
@@ -385,8 +385,8 @@ public final class WebViewInterceptor extends WebViewClient {
                         return response;
                     }
                     // Downloaded files are served only as index.html or as names matching
-                    // fileNameRule. Anything else is a 404 without touching the disk.
-                    if (!assetName.equals("index.html") && !AssetRules.fileNameRule.matches(assetName)) {
+                    // ARTIFACT_FILE_PATTERN. Anything else is a 404 without touching the disk.
+                    if (!assetName.equals("index.html") && !UpdateManager.ARTIFACT_FILE_PATTERN.matches(assetName)) {
                         response = Constants2.errorResponse(404, "资源不可用");
                     } else {
                         final File assetFile = new File(assetDir, assetName);
@@ -421,9 +421,9 @@ public final class WebViewInterceptor extends WebViewClient {
                                     Collections.singletonMap("Cache-Control", "no-store"),
                                     new FileInputStream(assetFile));
                         } catch (final Throwable t) {
-                            opened = new FailureResult(t);
+                            opened = new ErrorResult(t);
                         }
-                        final Object failure = opened instanceof FailureResult ? ((FailureResult) opened).exception : null;
+                        final Object failure = opened instanceof ErrorResult ? ((ErrorResult) opened).exception : null;
                         response = failure != null
                                 ? Constants2.errorResponse(404, "资源不可用")
                                 : (WebResourceResponse) opened;
@@ -447,7 +447,7 @@ public final class WebViewInterceptor extends WebViewClient {
             final String acceptHeader = rawAccept != null ? rawAccept : "";
             // Disallowed GET requests are served only when a browse server exists. Otherwise
             // WebView loads them itself.
-            final LocalServer server = MediaHelper.browseServer;
+            final LocalServer server = MediaHelper.localServer;
             if (server != null) {
                 final boolean allowed;
                 final Set<String> allowedOrigins = server.prefixes;
@@ -458,18 +458,18 @@ public final class WebViewInterceptor extends WebViewClient {
                 } else {
                     // The path is reset to "/" and the query and fragment are dropped, so only the
                     // origin part decides.
-                    final HttpUrlBuilder originBuilder = httpUrl.newBuilder();
+                    final UrlBuilder originBuilder = httpUrl.newBuilder();
                     originBuilder.encodedPath("/");
                     originBuilder.encodedQueryNamesAndValues = null;
                     originBuilder.encodedFragment = null;
-                    allowed = allowedOrigins.contains(originBuilder.build().origin);
+                    allowed = allowedOrigins.contains(originBuilder.build().urlString);
                 }
                 // URLs carrying a username or password are never proxied.
                 if (allowed && httpUrl.username.length() <= 0 && httpUrl.password.length() <= 0) {
                     // A request counts as an image if Accept starts with "image/" or the path
                     // matches imagePathRule. Anything else returns null here.
                     if (!StringOps.startsWith(acceptHeader, "image/", false)) {
-                        final PathPattern imageRule = LocalServer.imagePathRule;
+                        final UrlRules imageRule = LocalServer.imagePathRule;
                         if (!((Pattern) imageRule.pattern).matcher(httpUrl.path()).find()) {
                             return response;
                         }
@@ -530,9 +530,9 @@ public final class WebViewInterceptor extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
         if (request.isForMainFrame()) {
             final String url = request.getUrl().toString();
-            HttpUrl httpUrl = null;
+            ParsedUrl httpUrl = null;
             try {
-                final HttpUrlBuilder builder = new HttpUrlBuilder();
+                final UrlBuilder builder = new UrlBuilder();
                 builder.parse(null, url);
                 httpUrl = builder.build();
             } catch (final IllegalArgumentException ignored) {

@@ -37,7 +37,7 @@ import unnamed.Constants2;
 import unnamed.DialogClickListener;
 import unnamed.DohResolver;
 import unnamed.ErrorResult;
-import unnamed.FeatureFlags;
+import unnamed.WebViewFeatures;
 import unnamed.InstallListener;
 import unnamed.InstallState;
 import unnamed.JsResultCallback;
@@ -54,13 +54,13 @@ import unnamed.Pair;
 import unnamed.ReflectUtils;
 import unnamed.SeoClient;
 import unnamed.SessionFactory;
-import unnamed.StateUtils;
+import unnamed.CoreUtils;
 import unnamed.StringOps;
 import unnamed.Success;
-import unnamed.Task;
+import unnamed.ActivityTask;
 import unnamed.UpdateManager;
 import unnamed.UrlBuilder;
-import unnamed.UrlRules;
+import unnamed.UrlUtils;
 import unnamed.ViewUtils;
 import unnamed.WindowInsetsListener;
 
@@ -116,13 +116,12 @@ public final class MainActivity extends Activity {
         } catch (IllegalArgumentException e) {
         }
         if (built != null) {
-            UrlRules rules = Constants2.urlRules;
-            if (BaseValue.isHttpUrl(built)) {
+            if (UrlUtils.isAllowed(built)) {
                 valid = built;
             }
             if (valid != null) {
-                String path = valid.getPath();
-                String qs = valid.getQuery();
+                String path = valid.path();
+                String qs = valid.encodedQuery;
                 if (qs != null) {
                     query = "?".concat(qs);
                 } else {
@@ -141,7 +140,7 @@ public final class MainActivity extends Activity {
         }
         // The feature check runs before the old view is removed, so on an unsupported WebView the
         // current page stays and only the dialog appears.
-        if (!FeatureFlags.isEnabled("WEB_MESSAGE_LISTENER") || !FeatureFlags.isEnabled("DOCUMENT_START_SCRIPT")) {
+        if (!WebViewFeatures.isEnabled("WEB_MESSAGE_LISTENER") || !WebViewFeatures.isEnabled("DOCUMENT_START_SCRIPT")) {
             showErrorDialog("系统 WebView 版本过旧，请更新 Android System WebView。");
             return;
         }
@@ -206,7 +205,7 @@ public final class MainActivity extends Activity {
             newList.add(listener);
         }
         this.pendingInstallListeners = newList;
-        Task task = new Task(this, newList, 6);
+        ActivityTask task = new ActivityTask(this, newList, 6);
         ExecutorService bg = this.backgroundExecutor;
         bg.execute(task);
     }
@@ -224,7 +223,7 @@ public final class MainActivity extends Activity {
     public final void launchPendingIntent() {
         ApkInfo apkInfo = null;
         ApkUpdater session = getSession();
-        ConfigResult updateInfo = session.updateInfo;
+        ConfigResult updateInfo = session.availableUpdate;
         if (updateInfo != null) {
             apkInfo = (ApkInfo) updateInfo.apkInfo;
         }
@@ -287,10 +286,10 @@ public final class MainActivity extends Activity {
         if (downloading) return;
 
         String currentPhase = this.installState.phase;
-        if (StateUtils.isPhase(currentPhase, "permission")) return;
+        if (CoreUtils.areEqual(currentPhase, "permission")) return;
 
         ApkUpdater session = getSession();
-        ConfigResult updateInfo = session.updateInfo;
+        ConfigResult updateInfo = session.availableUpdate;
         this.pendingIntent = null;
 
         if (Build.VERSION.SDK_INT >= 26) {
@@ -334,13 +333,13 @@ public final class MainActivity extends Activity {
         updateInstallState("downloading", null);
 
         ExecutorService exec = this.downloadExecutor;
-        Task task = new Task(updateInfo, this, 9);
+        ActivityTask task = new ActivityTask(updateInfo, this, 9);
         exec.execute(task);
     }
 
     public final JSONObject buildStatusJson() {
         try {
-            ConfigResult updateInfo = getSession().updateInfo;
+            ConfigResult updateInfo = getSession().availableUpdate;
             ApkInfo apkInfo = updateInfo != null ? (ApkInfo) updateInfo.apkInfo : null;
             syncInstallState(apkInfo);
 
@@ -350,22 +349,22 @@ public final class MainActivity extends Activity {
             // the reset values.
             if (apkDownloading) {
                 String currentPhase = installState.phase;
-                originChanged = StateUtils.isPhase(currentPhase, "idle");
+                originChanged = CoreUtils.areEqual(currentPhase, "idle");
             }
 
             ApkUpdater session = getSession();
-            UpdateManager manager = session.updateManager;
+            UpdateManager manager = session.store;
             Map baseMap;
             // Both versions are read under the manager's lock so the active and pending values
             // come from the same locked section.
             synchronized (manager) {
-                Pair active = new Pair("activeBrowserVersion", manager.versionStore.snapshot().active);
-                Pair pending = new Pair("pendingBrowserVersion", manager.versionStore.snapshot().pending);
+                Pair active = new Pair("activeBrowserVersion", manager.stateStore.loadUpdateState().activeVersion);
+                Pair pending = new Pair("pendingBrowserVersion", manager.stateStore.loadUpdateState().pendingVersion);
                 Integer versionCode = 113;
                 baseMap = MapUtils.mapOf(active, pending, new Pair("apkVersionCode", versionCode),
                         new Pair("apkVersionName", "1.0.13"));
             }
-            JSONObject manifest = (updateInfo != null) ? (JSONObject) updateInfo.manifest : null;
+            JSONObject manifest = (updateInfo != null) ? (JSONObject) updateInfo.apkJson : null;
 
             JSONObject json = new JSONObject(baseMap).put("cluster", "seo");
 
@@ -424,11 +423,11 @@ public final class MainActivity extends Activity {
             return;
         }
 
-        Task task = new Task(container, action, 0);
+        ActivityTask task = new ActivityTask(container, action, 0);
         // The task is stored before it is posted, so presses during the 600 ms delay hit the check
         // above.
         container.pendingRunnable = task;
-        Task delayed = task;
+        ActivityTask delayed = task;
         webView.postDelayed(delayed, 600L);
         String script;
         if (container.ready) {
@@ -445,7 +444,7 @@ public final class MainActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MediaHelper holderLock = MediaHelper.INSTANCE;
+        MediaHelper holderLock = MediaHelper.instance;
         Context context = getApplicationContext();
 
         if (MediaHelper.mirrorRouter == null) {
@@ -477,14 +476,14 @@ public final class MainActivity extends Activity {
 
         MirrorRouter holder = MediaHelper.mirrorRouter;
         // Route lookup starts only when no origin has been resolved yet.
-        if (holder != null && holder.routeState.origin == null) {
+        if (holder != null && holder.routingState.activeOrigin == null) {
             holder.executor.execute(new Job(5, holder));
         }
 
         UpdateManager updater2 = MediaHelper.updateManager;
         if (updater2 != null) {
             synchronized (updater2) {
-                updater2.suspended = false;
+                updater2.resolved = false;
             }
         }
 
@@ -600,9 +599,9 @@ public final class MainActivity extends Activity {
         }
 
         String phase = this.installState.phase;
-        if (StateUtils.isPhase(phase, "permission")) {
+        if (CoreUtils.areEqual(phase, "permission")) {
             ApkUpdater session = getSession();
-            ConfigResult updateInfo = session.updateInfo;
+            ConfigResult updateInfo = session.availableUpdate;
             ApkInfo apkInfo = updateInfo != null ? (ApkInfo) updateInfo.apkInfo : null;
             // Clear the "permission" phase before calling requestInstallPermission, because that
             // method returns early while the phase is still "permission" and would never start the
@@ -639,7 +638,7 @@ public final class MainActivity extends Activity {
         saved.putString("path", path);
         String permission = "permission";
         String phase = this.installState.phase;
-        boolean awaiting = StateUtils.isPhase(phase, permission);
+        boolean awaiting = CoreUtils.areEqual(phase, permission);
         saved.putBoolean("awaitingApkPermission", awaiting);
         super.onSaveInstanceState(outState);
     }
