@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -133,7 +134,7 @@ public final class MirrorRouter {
     public static List<String> splitSetting(String value, boolean origins) {
         LinkedHashSet<String> out = new LinkedHashSet<>();
         for (String part : value.split(",")) {
-            String item = origins ? normalizeOrigin(part) : part.trim().toLowerCase(java.util.Locale.ROOT);
+            String item = origins ? normalizeOrigin(part) : part.trim().toLowerCase(Locale.ROOT);
             if (item != null && !item.isEmpty()) {
                 out.add(item);
             }
@@ -288,7 +289,7 @@ public final class MirrorRouter {
         boolean changed;
         synchronized (this) {
             RoutingState state = this.routingState;
-            changed = !java.util.Objects.equals(state.activeOrigin, origin);
+            changed = !Objects.equals(state.activeOrigin, origin);
             if (changed) {
                 this.routingState = new RoutingState(state.manifest, origin, source);
             }

@@ -13,6 +13,7 @@ import com.briteto.MainActivity;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,6 +52,7 @@ public abstract class AppTest {
         System.setProperty("aidy.doh.endpoints", "[\"" + dohOrigin + "/resolve\"]");
         SupportLibReflectionUtil.reset();
         ShadowWebViewLoader.scripts.clear();
+        ShadowWebViewLoader.loads.clear();
         // Each test is a new process: the process-wide objects are built again in onCreate.
         MediaHelper.mirrorRouter = null;
     }
@@ -72,13 +74,12 @@ public abstract class AppTest {
         return activity.webContainer.webView;
     }
 
-    /** Runs the main looper and lets background work post back, for up to the given time. */
-    public void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            ShadowLooper.idleMainLooper();
+    /** Lets the given time pass on the main looper's clock and in real time for background work. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long passed = 0; passed < millis; passed += 20) {
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -15,15 +15,30 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * Robolectric's WebView factory has no class loader, so the app would find no support-library
  * glue. This shadow hands out the loader that holds the glue stand-in, and keeps every script
- * the app runs on a WebView (ShadowWebView keeps only the last); the rest is ShadowWebView.
+ * the app runs on a WebView and every page it loads (ShadowWebView keeps only the last); the rest is ShadowWebView.
  */
 @Implements(WebView.class)
 public class ShadowWebViewLoader extends ShadowWebView {
     public static final List<String> scripts = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> loads = Collections.synchronizedList(new ArrayList<>());
 
     @Implementation
     protected static ClassLoader getWebViewClassLoader() {
         return SupportLibReflectionUtil.class.getClassLoader();
+    }
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url) {
+        loads.add(url);
+        super.loadUrl(url);
+    }
+
+    @Implementation
+    @Override
+    protected void reload() {
+        loads.add(getLastLoadedUrl());
+        super.reload();
     }
 
     @Implementation

@@ -1,0 +1,225 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.chromium.support_lib_glue.SupportLibReflectionUtil;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: MainActivity under Robolectric against the stand-in service, with the page's part
+ * played from standard input, one action a line (see README). Prints what comes back.
+ */
+public class Console extends AppTest {
+    int replies;
+    int scripts;
+    Dialog lastDialog;
+    String lastToast;
+    boolean autoRender = true;
+    Network network = ShadowNetwork.newInstance(1);
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Console.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("console stopped: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("stand-in service at " + service.origin + " (DoH " + dohOrigin + ")");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line = in.readLine();
+        if (line != null && line.trim().equals("features off")) {
+            SupportLibReflectionUtil.featuresSupported = false;
+            System.out.println("> " + line);
+            line = in.readLine();
+        }
+        launch();
+        System.out.println("MainActivity started");
+        report();
+        for (; line != null; line = in.readLine()) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                act(line);
+            } catch (Exception e) {
+                System.out.println("  failed: " + e);
+            }
+            report();
+        }
+    }
+
+    void act(String line) throws Exception {
+        String[] words = line.split("\\s+");
+        String rest = line.substring(words[0].length()).trim();
+        switch (words[0]) {
+            case "get": {
+                // get URL [main] [gesture] [accept=TYPE]
+                boolean main = rest.contains(" main");
+                boolean gesture = rest.contains(" gesture");
+                String accept = null;
+                for (String word : words) {
+                    if (word.startsWith("accept=")) accept = word.substring(7);
+                }
+                if (main) {
+                    WebViewClient client = shadowOf(webView()).getWebViewClient();
+                    boolean handled = client.shouldOverrideUrlLoading(webView(), new PageRequest(words[1], true, gesture, accept));
+                    System.out.println("  navigation " + (handled ? "kept from the WebView" : "allowed"));
+                }
+                print(request(words[1], main, gesture, accept));
+                break;
+            }
+            case "post":
+                SupportLibReflectionUtil.postMessage(rest);
+                settle(50);
+                break;
+            case "render":
+                render();
+                break;
+            case "autorender":
+                autoRender = rest.equals("on");
+                break;
+            case "back":
+                activity.onBackPressed();
+                break;
+            case "pause":
+                controller.pause();
+                break;
+            case "resume":
+                controller.resume();
+                break;
+            case "recreate":
+                controller.recreate();
+                activity = controller.get();
+                break;
+            case "wait":
+                settle(Long.parseLong(rest));
+                break;
+            case "button": {
+                int which = rest.equals("negative") ? AlertDialog.BUTTON_NEGATIVE
+                        : rest.equals("neutral") ? AlertDialog.BUTTON_NEUTRAL : AlertDialog.BUTTON_POSITIVE;
+                ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+                break;
+            }
+            case "fail": {
+                WebViewClient client = shadowOf(webView()).getWebViewClient();
+                client.onReceivedError(webView(), new PageRequest(shadowOf(webView()).getLastLoadedUrl(), true, false, null), new WebResourceError() {
+                    @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+                    @Override public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+                });
+                break;
+            }
+            case "network": {
+                if (rest.equals("lost")) {
+                    activity.networkCallback.onLost(network);
+                } else {
+                    NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+                    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+                    network = ShadowNetwork.newInstance(network.hashCode() + 1);
+                    activity.networkCallback.onCapabilitiesChanged(network, capabilities);
+                }
+                break;
+            }
+            case "server":
+                // server status CODE: every /api/ answer of the stand-in gets that status (0: normal)
+                service.forcedStatus = Integer.parseInt(words[2]);
+                break;
+            default:
+                System.out.println("  unknown action");
+        }
+        settle(20);
+    }
+
+    /** Prints what came back since the last report, and plays the WebView's part for each page load. */
+    void report() throws Exception {
+        for (int guard = 0; guard < 5 && !ShadowWebViewLoader.loads.isEmpty(); guard++) {
+            String url = ShadowWebViewLoader.loads.remove(0);
+            System.out.println("  page load " + url);
+            if (activity.webContainer == null) {
+                continue;
+            }
+            WebView view = webView();
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            client.onPageStarted(view, url, null);
+            WebResourceResponse response = request(url, true, false, "text/html");
+            print(response);
+            if (response != null && response.getStatusCode() >= 400) {
+                client.onReceivedHttpError(view, new PageRequest(url, true, false, null), response);
+            } else {
+                client.onPageFinished(view, url);
+                if (autoRender && url.startsWith("https://appassets.androidplatform.net")) {
+                    render();
+                }
+            }
+            settle(20);
+        }
+        List<String> all = new ArrayList<>(SupportLibReflectionUtil.replies);
+        for (; replies < all.size(); replies++) {
+            System.out.println("  reply " + all.get(replies));
+        }
+        List<String> run = new ArrayList<>(ShadowWebViewLoader.scripts);
+        for (scripts = Math.min(scripts, run.size()); scripts < run.size(); scripts++) {
+            System.out.println("  script " + cut(run.get(scripts), 300));
+        }
+        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            System.out.println("  dialog \"" + shadowOf((AlertDialog) dialog).getMessage() + "\" buttons 重试 (positive) / 在浏览器中打开 (neutral) / 退出 (negative)");
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            System.out.println("  toast " + toast);
+        }
+        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null; intent = shadowOf(activity).getNextStartedActivity()) {
+            System.out.println("  intent " + intent.getAction() + " " + intent.getData());
+        }
+        if (activity.isFinishing()) {
+            System.out.println("  activity finishing");
+        }
+    }
+
+    static void print(WebResourceResponse response) throws Exception {
+        if (response == null) {
+            System.out.println("  response: none (left to the WebView)");
+            return;
+        }
+        int status = response.getStatusCode() == 0 ? 200 : response.getStatusCode();
+        System.out.println("  response " + status + " " + response.getMimeType() + " " + response.getResponseHeaders());
+        if (response.getData() != null) {
+            System.out.println("  body " + cut(body(response), 200));
+        }
+    }
+
+    static String cut(String text, int max) {
+        text = text.replace("\n", "\\n");
+        return text.length() <= max ? text : text.substring(0, max) + "...";
+    }
+}
