@@ -46,6 +46,8 @@ public final class StandInService {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Bodies of the POSTs to /api/public/feedback and /api/public/events. */
     public final List<String> writes = new CopyOnWriteArrayList<>();
+    /** The request headers last seen for each "METHOD path?query" of the requests list. */
+    public final Map<String, com.sun.net.httpserver.Headers> headers = new java.util.concurrent.ConcurrentHashMap<>();
     /** When above zero, every /api/ answer has this status (a failing node). */
     public volatile int forcedStatus;
     /** The manifest's issuedAt; tests move it to offer an older manifest. */
@@ -190,6 +192,7 @@ public final class StandInService {
         String rawQuery = exchange.getRequestURI().getRawQuery();
         Map<String, String> params = query(rawQuery);
         requests.add(method + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
+        headers.put(method + " " + path + (rawQuery == null ? "" : "?" + rawQuery), exchange.getRequestHeaders());
         if (path.startsWith("/api/") && forcedStatus > 0) {
             send(exchange, forcedStatus, "application/json", "{\"error\":\"forced\"}".getBytes(StandardCharsets.UTF_8));
             return;

@@ -8,9 +8,8 @@ import com.briteto.MainActivity;
 
 /**
  * The activity's default-network callback. Losing the validated network is told to the page with
- * aidy:network-unavailable; when a validated network comes back the page gets
- * aidy:network-available and route lookup runs again, since the old origin may not answer on the new
- * network. Callbacks arrive on a system thread and are handled on the main thread.
+ * aidy:network-unavailable; when a validated network comes back route lookup runs again, since the
+ * old origin may not answer on the new network. Callbacks arrive on a system thread and are handled on the main thread.
  */
 public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
     public final MainActivity activity;
@@ -56,7 +55,6 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
             if (router != null) {
                 router.executor.execute(new Job(5, router));
             }
-            dispatch("aidy:network-available");
         }
     }
 

@@ -70,6 +70,13 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** A new start of the app: the current activity ends and the process-wide objects are built again. */
+    public MainActivity restart() {
+        controller.pause().stop().destroy();
+        MediaHelper.mirrorRouter = null;
+        return launch();
+    }
+
     public WebView webView() {
         return activity.webContainer.webView;
     }
@@ -100,6 +107,11 @@ public abstract class AppTest {
     public WebResourceResponse request(String url, boolean mainFrame, boolean gesture, String accept) {
         WebViewClient client = shadowOf(webView()).getWebViewClient();
         return client.shouldInterceptRequest(webView(), new PageRequest(url, mainFrame, gesture, accept));
+    }
+
+    /** What the WebView reports when a page starts; Robolectric's WebView does not call it. */
+    public void pageStarted(String url) {
+        shadowOf(webView()).getWebViewClient().onPageStarted(webView(), url, null);
     }
 
     public static String body(WebResourceResponse response) throws Exception {
