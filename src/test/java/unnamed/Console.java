@@ -62,7 +62,7 @@ public class Console extends AppTest {
         System.out.println("MainActivity started");
         report();
         for (; line != null; line = in.readLine()) {
-            line = line.trim();
+            line = line.trim().replace("{origin}", service.origin);
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -138,7 +138,7 @@ public class Console extends AppTest {
             }
             case "network": {
                 if (rest.equals("lost")) {
-                    activity.networkCallback.onLost(network);
+                    activity.networkCallback.onLost(activity.lastNetwork != null ? activity.lastNetwork : network);
                 } else {
                     NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
                     shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
@@ -147,6 +147,10 @@ public class Console extends AppTest {
                 }
                 break;
             }
+            case "allow":
+                // allow install: the user grants "install unknown apps" in the settings screen
+                shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+                break;
             case "server":
                 // server status CODE: every /api/ answer of the stand-in gets that status (0: normal)
                 service.forcedStatus = Integer.parseInt(words[2]);
