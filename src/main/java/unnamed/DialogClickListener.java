@@ -39,10 +39,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     } catch (IllegalArgumentException ignored) {
                     }
                 }
-                // With no known origin there is nothing to open, and the page is still broken, so
-                // the dialog comes back once this one has been dismissed.
+                // With no known origin there is nothing to open.
                 if (url == null || container == null) {
-                    mainActivity.mainHandler.post(() -> mainActivity.showErrorDialog("页面暂时无法打开。"));
                     return;
                 }
                 container.openExternalUrl(url);

@@ -23,7 +23,6 @@ public final class InlinePlayerView extends FrameLayout implements PlayerListene
     public String currentUrl;
     /** Set by a seek from the page; the next ready state answers it with "seeked". */
     public boolean seeking;
-    public boolean loop;
     public boolean released;
     public int videoWidth;
     public int videoHeight;
@@ -41,13 +40,12 @@ public final class InlinePlayerView extends FrameLayout implements PlayerListene
     }
 
     public final void setLoop(boolean loop) {
-        this.loop = loop;
         // Repeat mode 1 repeats the current item.
         this.player.setRepeatMode(loop ? 1 : 0);
     }
 
     public final void setVolume(float volume) {
-        this.player.setVolume(Math.max(0.0f, Math.min(1.0f, volume)));
+        this.player.setVolume(volume);
     }
 
     public final void setRate(float rate) {

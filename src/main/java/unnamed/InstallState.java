@@ -14,7 +14,8 @@ public final class InstallState {
     public Long totalBytes;
 
     /**
-     * Bit i of mask set means field i takes its default: phase "idle", no package, no message.
+     * Bit i of mask set means field i takes its default: phase "idle", no package; the message
+     * always starts null.
      */
     public InstallState(String phase, ApkInfo apkInfo, long downloadedBytes, Long totalBytes, int mask) {
         this.phase = (mask & 1) != 0 ? "idle" : phase;

@@ -5,11 +5,9 @@ import android.webkit.WebResourceResponse;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +26,6 @@ public final class LocalServer {
     // Any cached copy up to a week old.
     public static final okhttp3.CacheControl cacheFallback = new okhttp3.CacheControl.Builder().onlyIfCached().maxStale(7, TimeUnit.DAYS).build();
     public static final long CACHE_BYTES = 32L * 1024 * 1024;
-    public static final int MAX_PREFIXES = 64;
 
     public final HttpClient client;
     // "scheme://host[:port]/" roots learnt from browse answers; null until the first one.
@@ -46,8 +43,7 @@ public final class LocalServer {
     }
 
     /**
-     * Learns the image origins of a browse answer. New origins are added to those already known;
-     * past MAX_PREFIXES the oldest are dropped.
+     * Learns the image origins of a browse answer. New origins are added to those already known.
      */
     public void handleBrowse(JSONObject answer) {
         JSONArray hosts = answer.optJSONArray("imageHosts");
@@ -60,16 +56,10 @@ public final class LocalServer {
             for (int i = 0; i < hosts.length(); i++) {
                 String origin = MirrorRouter.normalizeOrigin(hosts.optString(i, null));
                 if (origin != null) {
-                    String root = origin + "/";
-                    next.remove(root);
-                    next.add(root);
+                    next.add(origin + "/");
                 }
             }
-            List<String> ordered = new ArrayList<>(next);
-            if (ordered.size() > MAX_PREFIXES) {
-                ordered = ordered.subList(ordered.size() - MAX_PREFIXES, ordered.size());
-            }
-            this.prefixes = Collections.unmodifiableSet(new LinkedHashSet<>(ordered));
+            this.prefixes = Collections.unmodifiableSet(next);
         }
     }
 

@@ -30,8 +30,6 @@ public final class MirrorRouter {
     // Any HTTP answer below 500 from this path counts as a live node.
     public static final String PROBE_PATH = "/api/public/app-config";
     public static final String MANIFEST_PATH = "/app-dist/app-manifest.json";
-    public static final int MAX_ORIGINS = 16;
-    public static final int MAX_MIRRORS = 8;
     // The whole TXT discovery, across every DoH endpoint.
     public static final long DISCOVERY_NANOS = 5000000000L;
 
@@ -156,7 +154,7 @@ public final class MirrorRouter {
 
     public synchronized void addMirror(String url, int failures) {
         String origin = normalizeOrigin(url);
-        if (origin == null || this.recoveryMirrors.size() >= MAX_MIRRORS) {
+        if (origin == null) {
             return;
         }
         for (MirrorEntry entry : this.recoveryMirrors) {
@@ -234,7 +232,7 @@ public final class MirrorRouter {
         }
         long revision = routing.optLong("revision", 0L);
         JSONArray array = routing.optJSONArray("origins");
-        if (revision <= 0 || array == null || array.length() == 0 || array.length() > MAX_ORIGINS) {
+        if (revision <= 0 || array == null || array.length() == 0) {
             throw new IllegalArgumentException("线路配置无效");
         }
         return new Manifest(revision, readOrigins(array));

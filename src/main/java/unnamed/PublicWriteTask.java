@@ -11,7 +11,6 @@ import org.json.JSONObject;
  */
 public final class PublicWriteTask implements Runnable {
     public final String path;
-    public final JSONObject message;
     public final BrowserView browserView;
     public final int id;
     public final String body;
@@ -19,7 +18,6 @@ public final class PublicWriteTask implements Runnable {
 
     public PublicWriteTask(String path, JSONObject message, BrowserView browserView, int id, String body, ReplyProxy replyProxy) {
         this.path = path;
-        this.message = message;
         this.browserView = browserView;
         this.id = id;
         this.body = body;

@@ -6,17 +6,11 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedHashMap;
-import java.util.Locale;
-import java.util.Set;
 
 /**
  * Turns an HTTP response into a WebResourceResponse for the WebView.
  */
 public final class ResponseConverter {
-    // Connection-level headers that describe the hop to the node, not the resource.
-    public static final Set<String> HOP_HEADERS = Set.of("connection", "keep-alive", "proxy-authenticate",
-            "proxy-authorization", "te", "trailers", "transfer-encoding", "upgrade");
-
     /**
      * Null for codes WebView cannot take (redirects and anything outside 100-599). With buffer, the
      * body is read in full here, so the caller may close the response at once; otherwise the
@@ -43,9 +37,7 @@ public final class ResponseConverter {
         }
         LinkedHashMap<String, String> headers = new LinkedHashMap<>();
         for (String name : raw.headers().names()) {
-            if (!HOP_HEADERS.contains(name.toLowerCase(Locale.ROOT))) {
-                headers.put(name, String.join(", ", raw.headers(name)));
-            }
+            headers.put(name, String.join(", ", raw.headers(name)));
         }
         // WebView refuses an empty reason phrase, and HTTP/2 answers carry none.
         String reason = raw.message();

@@ -1,9 +1,6 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,8 +13,6 @@ import org.json.JSONObject;
  * answers of the asked record type. CNAME entries and the other sections are skipped.
  */
 public final class ResponseParser {
-    // A DoH answer for one name is a few hundred bytes; anything this large is not one.
-    public static final int MAX_BODY = 65536;
     public final int type;
 
     public ResponseParser(int type) {
@@ -28,18 +23,7 @@ public final class ResponseParser {
         if (!response.isSuccessful() || response.body == null) {
             throw new IOException("DoH HTTP " + response.code);
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = response.body.source().inputStream()) {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                if (out.size() > MAX_BODY) {
-                    throw new IOException("DoH answer too large");
-                }
-            }
-        }
-        JSONObject json = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        JSONObject json = new JSONObject(response.body.readString());
         ArrayList<JSONObject> answers = new ArrayList<>();
         // Status 0 is NOERROR; NXDOMAIN and the other codes carry no usable answer.
         if (json.optInt("Status", 0) != 0) {
