@@ -109,6 +109,11 @@ public class Console extends AppTest {
             case "back":
                 activity.onBackPressed();
                 break;
+            case "answer":
+                // answer VALUE: the page's result for the last script run with a callback
+                ShadowWebViewLoader shadow = (ShadowWebViewLoader) shadowOf(webView());
+                shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(rest);
+                break;
             case "pause":
                 controller.pause();
                 break;
