@@ -133,6 +133,18 @@ public class Console extends AppTest {
                 ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
                 break;
             }
+            case "fullscreen": {
+                // fullscreen enter|exit: the page's element goes HTML5 fullscreen, or leaves it
+                android.webkit.WebChromeClient chrome = shadowOf(webView()).getWebChromeClient();
+                if (rest.equals("enter")) {
+                    chrome.onShowCustomView(new android.view.View(activity), () -> System.out.println("  custom view hidden"));
+                } else {
+                    chrome.onHideCustomView();
+                }
+                System.out.println("  WebView " + (webView().getVisibility() == android.view.View.VISIBLE ? "shown" : "hidden")
+                        + ", orientation " + activity.getRequestedOrientation());
+                break;
+            }
             case "fail": {
                 WebViewClient client = shadowOf(webView()).getWebViewClient();
                 client.onReceivedError(webView(), new PageRequest(shadowOf(webView()).getLastLoadedUrl(), true, false, null), new WebResourceError() {
