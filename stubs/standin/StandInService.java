@@ -48,12 +48,14 @@ public final class StandInService {
     public final List<String> writes = new CopyOnWriteArrayList<>();
     /** The request headers last seen for each "METHOD path?query" of the requests list. */
     public final Map<String, com.sun.net.httpserver.Headers> headers = new java.util.concurrent.ConcurrentHashMap<>();
-    /** When above zero, every /api/ answer has this status (a failing node). */
+    /** When above zero, every /api/ and /app-dist/ answer has this status (a failing node). */
     public volatile int forcedStatus;
     /** The manifest's issuedAt; tests move it to offer an older manifest. */
     public volatile OffsetDateTime issuedAt = OffsetDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS);
     /** When set, the manifest names this SHA-256 for the APK instead of the real one. */
     public volatile String apkShaOverride;
+    /** When set, the manifest carries this routing object. */
+    public volatile JSONObject routing;
 
     final JSONObject app;
     final byte[] apk;
@@ -193,7 +195,7 @@ public final class StandInService {
         Map<String, String> params = query(rawQuery);
         requests.add(method + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
         headers.put(method + " " + path + (rawQuery == null ? "" : "?" + rawQuery), exchange.getRequestHeaders());
-        if (path.startsWith("/api/") && forcedStatus > 0) {
+        if ((path.startsWith("/api/") || path.startsWith("/app-dist/")) && forcedStatus > 0) {
             send(exchange, forcedStatus, "application/json", "{\"error\":\"forced\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -283,7 +285,8 @@ public final class StandInService {
         return new JSONObject()
                 .put("issuedAt", issuedAt.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME))
                 .put("apk", apkJson)
-                .put("browser", browser);
+                .put("browser", browser)
+                .put("routing", routing);
     }
 
     /** Catalog items whose kind and title match the query, with image and media URLs on this origin. */

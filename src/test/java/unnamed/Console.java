@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -16,13 +19,16 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.chromium.support_lib_glue.SupportLibReflectionUtil;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -39,6 +45,7 @@ public class Console extends AppTest {
     String lastToast;
     boolean autoRender = true;
     Network network = ShadowNetwork.newInstance(1);
+    final Set<Object> seeds = new HashSet<>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Console.class);
@@ -53,12 +60,27 @@ public class Console extends AppTest {
         System.out.println("stand-in service at " + service.origin + " (DoH " + dohOrigin + ")");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line = in.readLine();
-        if (line != null && line.trim().equals("features off")) {
-            SupportLibReflectionUtil.featuresSupported = false;
+        for (; line != null; line = in.readLine()) {
+            line = line.trim();
+            if (line.equals("features off")) {
+                SupportLibReflectionUtil.featuresSupported = false;
+            } else if (line.startsWith("pref ")) {
+                // pref NAME KEY=VALUE: a string in the app's preferences file NAME before the launch
+                String[] pref = line.substring(5).trim().split("\\s+", 2);
+                int eq = pref[1].indexOf('=');
+                RuntimeEnvironment.getApplication().getSharedPreferences(pref[0], 0).edit()
+                        .putString(pref[1].substring(0, eq), pref[1].substring(eq + 1)).commit();
+            } else if (!line.isEmpty() && !line.startsWith("#")) {
+                break;
+            } else {
+                continue;
+            }
             System.out.println("> " + line);
-            line = in.readLine();
         }
+        // The host is a device that is online: its default network is validated.
+        host(true);
         launch();
+        registered();
         System.out.println("MainActivity started");
         report();
         for (; line != null; line = in.readLine()) {
@@ -123,6 +145,7 @@ public class Console extends AppTest {
             case "recreate":
                 controller.recreate();
                 activity = controller.get();
+                registered();
                 break;
             case "wait":
                 settle(Long.parseLong(rest));
@@ -153,12 +176,19 @@ public class Console extends AppTest {
                 });
                 break;
             }
+            case "gone":
+                // gone: the renderer of the current view went away without a crash
+                shadowOf(webView()).getWebViewClient().onRenderProcessGone(webView(), new RenderProcessGoneDetail() {
+                    @Override public boolean didCrash() { return false; }
+                    @Override public int rendererPriorityAtExit() { return WebView.RENDERER_PRIORITY_BOUND; }
+                });
+                break;
             case "network": {
+                // the host's state changes too, so a later check reads what this action set
+                NetworkCapabilities capabilities = host(rest.equals("back"));
                 if (rest.equals("lost")) {
                     activity.networkCallback.onLost(activity.lastNetwork != null ? activity.lastNetwork : network);
                 } else {
-                    NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-                    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                     network = ShadowNetwork.newInstance(network.hashCode() + 1);
                     activity.networkCallback.onCapabilitiesChanged(network, capabilities);
                 }
@@ -169,8 +199,12 @@ public class Console extends AppTest {
                 shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
                 break;
             case "server":
-                // server status CODE: every /api/ answer of the stand-in gets that status (0: normal)
+                // server status CODE: every /api/ and /app-dist/ answer of the stand-in gets that status (0: normal)
                 service.forcedStatus = Integer.parseInt(words[2]);
+                break;
+            case "routing":
+                // routing JSON: the routing object of the manifests the stand-in builds from now on
+                service.routing = new org.json.JSONObject(rest);
                 break;
             default:
                 System.out.println("  unknown action");
@@ -180,13 +214,27 @@ public class Console extends AppTest {
 
     /** Prints what came back since the last report, and plays the WebView's part for each page load. */
     void report() throws Exception {
-        for (int guard = 0; guard < 5 && !ShadowWebViewLoader.loads.isEmpty(); guard++) {
-            String url = ShadowWebViewLoader.loads.remove(0);
-            System.out.println("  page load " + url);
+        if (activity.webContainer != null) {
+            for (SupportLibReflectionUtil.StartScript start : new ArrayList<>(SupportLibReflectionUtil.hostOf(webView()).scripts)) {
+                if (seeds.add(start)) {
+                    String seed = start.script.substring(start.script.indexOf("window.aidyNativeStorageSeed=") + 29);
+                    System.out.println("  start script seed " + cut(seed.substring(0, seed.indexOf(";\n")), 300));
+                }
+            }
+        }
+        for (int guard = 0; guard < 5 && !(ShadowWebViewLoader.loads.isEmpty() && ShadowWebViewLoader.backs.isEmpty()); guard++) {
+            boolean back = ShadowWebViewLoader.loads.isEmpty();
+            String url = (back ? ShadowWebViewLoader.backs : ShadowWebViewLoader.loads).remove(0);
+            System.out.println((back ? "  history back to " : "  page load ") + url);
             if (activity.webContainer == null) {
                 continue;
             }
             WebView view = webView();
+            WebHistoryItem current = view.copyBackForwardList().getCurrentItem();
+            // A new page is a history entry (a reload is not); going back moves within the history.
+            if (!back && (current == null || !url.equals(current.getUrl()))) {
+                shadowOf(view).pushEntryToHistory(url);
+            }
             WebViewClient client = shadowOf(view).getWebViewClient();
             client.onPageStarted(view, url, null);
             WebResourceResponse response = request(url, true, false, "text/html");
@@ -225,6 +273,25 @@ public class Console extends AppTest {
         if (activity.isFinishing()) {
             System.out.println("  activity finishing");
         }
+    }
+
+    /** Sets the host's default network validated or not, and returns its capabilities. */
+    static NetworkCapabilities host(boolean validated) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        // The console tells the app's callback itself, so the host does not tell it again.
+        shadowOf(manager).setNetworkCallbacksEnabled(false);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        if (validated) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        return capabilities;
+    }
+
+    /** What the system tells a newly registered default-network callback: the host's network and its state. */
+    void registered() {
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        activity.networkCallback.onCapabilitiesChanged(manager.getActiveNetwork(), manager.getNetworkCapabilities(manager.getActiveNetwork()));
     }
 
     static void print(WebResourceResponse response) throws Exception {

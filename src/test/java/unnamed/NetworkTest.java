@@ -124,10 +124,12 @@ public class NetworkTest extends AppTest {
         assertEquals(hex(mac.doFinal(canon.getBytes("UTF-8"))), sent.getFirst("X-Aidy-Signature"));
 
         // Refused before any node is asked.
-        int asked = first.requests.size() + service.requests.size();
+        String longSearch = "/api/public/search?q=" + "x".repeat(12001);
         assertEquals(404, get("/api/public/other?q=1").getStatusCode());
-        assertEquals(400, get("/api/public/search?q=" + "x".repeat(12001)).getStatusCode());
-        assertEquals(asked, first.requests.size() + service.requests.size());
+        assertEquals(400, get(longSearch).getStatusCode());
+        for (StandInService node : List.of(first, service)) {
+            assertEquals(0, count(node.requests, "GET /api/public/other?q=1") + count(node.requests, "GET " + longSearch));
+        }
 
         // The active node answers 502: the GET goes to the other node.
         first.forcedStatus = 502;

@@ -15,12 +15,14 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * Robolectric's WebView factory has no class loader, so the app would find no support-library
  * glue. This shadow hands out the loader that holds the glue stand-in, and keeps every script
- * the app runs on a WebView and every page it loads (ShadowWebView keeps only the last); the rest is ShadowWebView.
+ * the app runs on a WebView, every page it loads (ShadowWebView keeps only the last) and every URL it goes
+ * back to in the history; the rest is ShadowWebView.
  */
 @Implements(WebView.class)
 public class ShadowWebViewLoader extends ShadowWebView {
     public static final List<String> scripts = Collections.synchronizedList(new ArrayList<>());
     public static final List<String> loads = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> backs = Collections.synchronizedList(new ArrayList<>());
 
     @Implementation
     protected static ClassLoader getWebViewClassLoader() {
@@ -39,6 +41,16 @@ public class ShadowWebViewLoader extends ShadowWebView {
     protected void reload() {
         loads.add(getLastLoadedUrl());
         super.reload();
+    }
+
+    @Implementation
+    @Override
+    protected void goBack() {
+        boolean back = canGoBack();
+        super.goBack();
+        if (back) {
+            backs.add(getOriginalUrl());
+        }
     }
 
     @Implementation

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.webkit.WebResourceResponse;
 
 import org.chromium.support_lib_glue.SupportLibReflectionUtil;
@@ -47,11 +48,20 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void outdatedWebViewGetsTheDialogAndNoPage() {
+    public void outdatedWebViewGetsTheDialogAndNoPage() throws Exception {
         SupportLibReflectionUtil.featuresSupported = false;
         launch();
         assertNull(activity.webContainer);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("系统 WebView 版本过旧，请更新 Android System WebView。", shadowOf(dialog).getMessage().toString());
+        // 在浏览器中打开 opens the site outside the app once an origin is known.
+        for (int i = 0; i < 300 && MediaHelper.mirrorRouter.routingState.activeOrigin == null; i++) {
+            settle(50);
+        }
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        settle(0);
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(service.origin + "/", outside.getData().toString());
     }
 }
