@@ -277,7 +277,11 @@ public final class BrowserView extends FrameLayout {
      * be resolved.
      */
     public final void openExternalUrl(ParsedUrl url) {
-        Context context = this.activity;
+        openExternalUrl(this.activity, url);
+    }
+
+    /** Also for the outdated-WebView dialog, which has no container. */
+    public static void openExternalUrl(Context context, ParsedUrl url) {
         if (url != null) {
             if (url.username.length() <= 0 && url.password.length() <= 0) {
                 if (!UrlUtils.isAllowed(url)) {

@@ -1,10 +1,6 @@
 package unnamed;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.widget.Toast;
 
 import com.briteto.MainActivity;
 
@@ -33,7 +29,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // currently uses for the service.
                 MirrorRouter router = MediaHelper.mirrorRouter;
                 String origin = router != null ? router.routingState.activeOrigin : null;
-                BrowserView container = mainActivity.webContainer;
                 ParsedUrl url = null;
                 if (origin != null) {
                     try {
@@ -43,20 +38,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     } catch (IllegalArgumentException ignored) {
                     }
                 }
-                // With no known origin there is nothing to open.
-                if (url == null) {
-                    return;
-                }
-                // The outdated-WebView dialog has no container: the activity opens the URL itself.
-                if (container == null) {
-                    try {
-                        mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url.urlString)));
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(mainActivity, "\u5f53\u524d\u8bbe\u5907\u6ca1\u6709\u53ef\u7528\u6d4f\u89c8\u5668", 0).show();
-                    }
-                    return;
-                }
-                container.openExternalUrl(url);
+                // With no known origin there is nothing to open. The outdated-WebView dialog has
+                // no container, so the URL is opened from the activity itself.
+                BrowserView.openExternalUrl(mainActivity, url);
                 return;
             }
             case 2:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -16,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.chromium.support_lib_glue.SupportLibReflectionUtil;
 import org.junit.After;
@@ -88,6 +90,12 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass until the condition holds, as background work may take a while. */
+    public static void until(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) settle(20);
+        assertTrue(what, condition.getAsBoolean());
     }
 
     public static String post(String json) throws Exception {

@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import javax.crypto.Mac;
@@ -67,11 +66,6 @@ public class NetworkTest extends AppTest {
 
     static String origin(WebResourceResponse response) {
         return response.getResponseHeaders().get("X-Aidy-Browse-Origin");
-    }
-
-    static void until(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) settle(20);
-        assertTrue(what, condition.getAsBoolean());
     }
 
     MirrorRouter activeIs(String origin) throws Exception {

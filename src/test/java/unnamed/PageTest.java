@@ -119,9 +119,7 @@ public class PageTest extends AppTest {
     @Test
     public void failureDialogRetriesOpensOutsideAndExits() throws Exception {
         launch();
-        for (int i = 0; i < 300 && MediaHelper.mirrorRouter.routingState.activeOrigin == null; i++) {
-            settle(50);
-        }
+        until("active origin", () -> MediaHelper.mirrorRouter.routingState.activeOrigin != null);
         pageStarted(APP + "/watch/5");
         failMainFrame();
         BrowserView failed = activity.webContainer;

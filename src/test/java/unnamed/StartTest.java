@@ -55,9 +55,7 @@ public class StartTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("系统 WebView 版本过旧，请更新 Android System WebView。", shadowOf(dialog).getMessage().toString());
         // 在浏览器中打开 opens the site outside the app once an origin is known.
-        for (int i = 0; i < 300 && MediaHelper.mirrorRouter.routingState.activeOrigin == null; i++) {
-            settle(50);
-        }
+        until("active origin", () -> MediaHelper.mirrorRouter.routingState.activeOrigin != null);
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         settle(0);
         Intent outside = shadowOf(activity).getNextStartedActivity();
