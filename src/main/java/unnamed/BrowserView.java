@@ -69,7 +69,9 @@ public final class BrowserView extends FrameLayout {
             settings.setAllowFileAccess(false);
             settings.setAllowContentAccess(false);
             settings.setMediaPlaybackRequiresUserGesture(false);
-            settings.setMixedContentMode(0);
+            // 1 is MIXED_CONTENT_NEVER_ALLOW: this origin holds the native bridge, so nothing on it
+            // loads over plain HTTP.
+            settings.setMixedContentMode(1);
             settings.setJavaScriptCanOpenWindowsAutomatically(false);
             // Only frames on this origin can post to the listener or receive the start script
             // below.

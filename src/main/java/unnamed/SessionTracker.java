@@ -109,7 +109,7 @@ public final class SessionTracker {
      * session at the same uid and position is also ensured, unless the previous session already
      * sits at this exact ad.
      */
-    public final void updateSelection(SelectionEvent selectionEvent) {
+    public final synchronized void updateSelection(SelectionEvent selectionEvent) {
         Timeline timeline = selectionEvent.timeline;
         int windowIndex = selectionEvent.windowIndex;
         PeriodPosition periodPosition = selectionEvent.periodPosition;

@@ -117,6 +117,10 @@ public class NetworkTest extends AppTest {
         mac.init(new SecretKeySpec("YOUR_SEO_SIGNING_SECRET".getBytes("UTF-8"), "HmacSHA256"));
         assertEquals(hex(mac.doFinal(canon.getBytes("UTF-8"))), sent.getFirst("X-Aidy-Signature"));
 
+        // The query goes on as the page encoded it.
+        assertEquals(200, get("/api/public/search?q=a%26b%2Bc%25%20d").getStatusCode());
+        assertEquals(1, count(first.requests, "GET /api/public/search?q=a%26b%2Bc%25%20d"));
+
         // Refused before any node is asked.
         String longSearch = "/api/public/search?q=" + "x".repeat(12001);
         assertEquals(404, get("/api/public/other?q=1").getStatusCode());

@@ -27,6 +27,7 @@ public class StartTest extends AppTest {
         assertNotNull(MediaHelper.updateManager);
         assertNotNull(MediaHelper.localServer);
         assertEquals("https://appassets.androidplatform.net/", shadowOf(webView()).getLastLoadedUrl());
+        assertEquals("no mixed content", 1, webView().getSettings().getMixedContentMode());
 
         SupportLibReflectionUtil.Host host = SupportLibReflectionUtil.hostOf(webView());
         assertEquals("AidyShell", host.listeners.get(0).name);
