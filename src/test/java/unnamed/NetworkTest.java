@@ -118,8 +118,9 @@ public class NetworkTest extends AppTest {
         assertEquals(hex(mac.doFinal(canon.getBytes("UTF-8"))), sent.getFirst("X-Aidy-Signature"));
 
         // The query goes on as the page encoded it.
-        assertEquals(200, get("/api/public/search?q=a%26b%2Bc%25%20d").getStatusCode());
-        assertEquals(1, count(first.requests, "GET /api/public/search?q=a%26b%2Bc%25%20d"));
+        String encodedSearch = "/api/public/search?q=a%26b%2Bc%25%20d";
+        assertEquals(200, get(encodedSearch).getStatusCode());
+        assertEquals(1, count(first.requests, "GET " + encodedSearch));
 
         // Refused before any node is asked.
         String longSearch = "/api/public/search?q=" + "x".repeat(12001);
