@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22 the inline player: the page's media messages and the player's events back to the page. */
+/** The inline player: the page's media messages and the player's events back to the page. */
 public class MediaTest extends AppTest {
     int seen;
 

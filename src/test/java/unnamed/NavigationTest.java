@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J5 navigation gate, J7 back button, J8 HTML5 fullscreen (custom view). */
+/** Navigation gate, back button, HTML5 fullscreen (custom view). */
 public class NavigationTest extends AppTest {
     static final String APP = "https://appassets.androidplatform.net";
     static final String OVERLAY = "window.aidyCloseOverlay?.() === true";

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import standin.StandInService;
 
 /**
- * J9 API proxy, J10 remote fetch, J11 image proxy, J12 router and DoH, J13 public-write, J14 network
+ * API proxy, remote fetch, image proxy, router and DoH, public-write, network
  * state; then the SeoClient retry rules, the DoH cache rules and the public-address filter.
  */
 public class NetworkTest extends AppTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 lifecycle, J4 app shell serving, J6 load failure and its dialog. */
+/** Lifecycle, app shell serving, load failure and its dialog. */
 public class PageTest extends AppTest {
     static final String APP = "https://appassets.androidplatform.net";
 

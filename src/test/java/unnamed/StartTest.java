@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** J1 launch and J2 an outdated WebView. */
+/** Launch and an outdated WebView. */
 public class StartTest extends AppTest {
     @Test
     public void launchLoadsTheShellWithTheBridge() throws Exception {

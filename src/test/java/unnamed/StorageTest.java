@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15 legacy key migration, J16 favourites, progress, storage and the seed, J17 boss key and browse state. */
+/** Legacy key migration, favourites, progress, storage and the seed, boss key and browse state. */
 public class StorageTest extends AppTest {
     static final String LONG_ID = "x".repeat(81);
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInService;
 
 /**
- * J18 update check, J19 app-control, J20 APK install, J21 browser bundle OTA; then the rules they
+ * Update check, app-control, APK install, browser bundle OTA; then the rules they
  * rest on: the OTA state copy mask, usable versions and resolution, manifest validation, resumed
  * downloads.
  */
