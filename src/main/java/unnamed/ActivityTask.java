@@ -131,9 +131,9 @@ public final class ActivityTask implements Runnable, ProgressCallback {
      * package this download was started for.
      */
     private static boolean belongsTo(MainActivity activity, ConfigResult updateInfo) {
-        ApkInfo offered = updateInfo != null ? (ApkInfo) updateInfo.apkInfo : null;
+        ApkInfo offered = updateInfo != null ? updateInfo.apkInfo : null;
         ConfigResult latest = activity.getSession().availableUpdate;
-        ApkInfo latestInfo = latest != null ? (ApkInfo) latest.apkInfo : null;
+        ApkInfo latestInfo = latest != null ? latest.apkInfo : null;
         return Objects.equals(activity.installState.apkInfo, offered) && (offered == null || offered.equals(latestInfo));
     }
 

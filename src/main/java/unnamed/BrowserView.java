@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -58,9 +58,9 @@ public final class BrowserView extends FrameLayout {
             this.config = new Constants2(activity);
             PageState pageState = new PageState(this, webView, new NodeFetcher(0, this));
             this.bridge = pageState;
-            // -16777216 is 0xFF000000, opaque black, for both the container and the WebView.
-            setBackgroundColor(-16777216);
-            webView.setBackgroundColor(-16777216);
+            // Opaque black for both the container and the WebView.
+            setBackgroundColor(Color.BLACK);
+            webView.setBackgroundColor(Color.BLACK);
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
@@ -69,9 +69,8 @@ public final class BrowserView extends FrameLayout {
             settings.setAllowFileAccess(false);
             settings.setAllowContentAccess(false);
             settings.setMediaPlaybackRequiresUserGesture(false);
-            // 1 is MIXED_CONTENT_NEVER_ALLOW: this origin holds the native bridge, so nothing on it
-            // loads over plain HTTP.
-            settings.setMixedContentMode(1);
+            // This origin holds the native bridge, so nothing on it loads over plain HTTP.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             settings.setJavaScriptCanOpenWindowsAutomatically(false);
             // Only frames on this origin can post to the listener or receive the start script
             // below.
@@ -145,7 +144,7 @@ public final class BrowserView extends FrameLayout {
             // view is added last, filling the container.
             this.webView.setWebChromeClient(new ChromeClient(this));
             this.webView.setWebViewClient(new WebViewInterceptor(this));
-            addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+            addView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } catch (Throwable thrown) {
             // Checked exceptions, such as an IOException from opening the asset, leave the
             // constructor unwrapped.
@@ -208,8 +207,8 @@ public final class BrowserView extends FrameLayout {
         WebChromeClient.CustomViewCallback callback = (WebChromeClient.CustomViewCallback) pair.second;
         this.customViewHolder = null;
         removeView(view);
-        // 0 is View.VISIBLE; the WebView was hidden while the custom view covered it.
-        this.webView.setVisibility(0);
+        // The WebView was hidden while the custom view covered it.
+        this.webView.setVisibility(View.VISIBLE);
         this.bridge.updateFullscreen(false, false);
         callback.onCustomViewHidden();
         return true;
@@ -290,16 +289,16 @@ public final class BrowserView extends FrameLayout {
                     Uri parse = Uri.parse(url.urlString);
                     try {
                         LaunchRequest launch = new TabIntentBuilder(0).build();
-                        Intent intent = (Intent) launch.intent;
+                        Intent intent = launch.intent;
                         intent.setData(parse);
-                        context.startActivity(intent, (Bundle) launch.options);
+                        context.startActivity(intent, launch.options);
                         return;
                     } catch (ActivityNotFoundException e) {
                         try {
                             context.startActivity(new Intent("android.intent.action.VIEW", parse));
                             return;
                         } catch (ActivityNotFoundException fallbackError) {
-                            Toast.makeText(context, "\u5f53\u524d\u8bbe\u5907\u6ca1\u6709\u53ef\u7528\u6d4f\u89c8\u5668", 0).show();
+                            Toast.makeText(context, "\u5f53\u524d\u8bbe\u5907\u6ca1\u6709\u53ef\u7528\u6d4f\u89c8\u5668", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }

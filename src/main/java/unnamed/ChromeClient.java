@@ -24,9 +24,9 @@ public final class ChromeClient extends WebChromeClient {
             return;
         }
         container.customViewHolder = new Pair(view, callback);
-        container.addView(view, new FrameLayout.LayoutParams(-1, -1));
-        // 4 is View.INVISIBLE; hideCustomView makes the WebView visible again.
-        container.webView.setVisibility(4);
+        container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        // hideCustomView makes the WebView visible again.
+        container.webView.setVisibility(View.INVISIBLE);
         container.bridge.updateFullscreen(true, container.inFullscreen);
     }
 

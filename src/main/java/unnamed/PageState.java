@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
@@ -74,8 +76,7 @@ public final class PageState {
             if (this.fullscreenSession == null) {
                 this.fullscreenSession = Integer.valueOf(activity.getRequestedOrientation());
             }
-            // 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
-            activity.setRequestedOrientation(landscape ? 6 : ((Integer) this.fullscreenSession).intValue());
+            activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ((Integer) this.fullscreenSession).intValue());
             setSystemBarsHidden(activity.getWindow(), true);
         } else {
             activity.setRequestedOrientation(((Integer) this.fullscreenSession).intValue());
@@ -89,7 +90,7 @@ public final class PageState {
         if (window == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = window.getInsetsController();
             if (controller == null) {
                 return;
@@ -119,10 +120,10 @@ public final class PageState {
             this.container.removeView(view);
             view.release();
         }
-        // -16777216 is opaque black, as BrowserView sets it; load made the WebView transparent
-        // and backdrop may have coloured the container.
-        this.webView.setBackgroundColor(-16777216);
-        this.container.setBackgroundColor(-16777216);
+        // Opaque black, as BrowserView sets it; load made the WebView transparent and backdrop may
+        // have coloured the container.
+        this.webView.setBackgroundColor(Color.BLACK);
+        this.container.setBackgroundColor(Color.BLACK);
     }
 
     /**

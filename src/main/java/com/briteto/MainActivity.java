@@ -127,8 +127,7 @@ public final class MainActivity extends Activity {
                 } else {
                     query = "";
                 }
-                String str = path.concat(query);
-                this.currentPath = str;
+                this.currentPath = path.concat(query);
             }
         }
     }
@@ -154,8 +153,8 @@ public final class MainActivity extends Activity {
         }
         BrowserView browserView = new BrowserView(this);
         this.webContainer = browserView;
-        FrameLayout layout2 = (FrameLayout) this.rootLayout.getValue();
-        layout2.addView(browserView, new FrameLayout.LayoutParams(-1, -1));
+        FrameLayout layout = (FrameLayout) this.rootLayout.getValue();
+        layout.addView(browserView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         boolean resumed = this.resumed;
         // A page created while paused starts in the background and is only brought forward by
         // onResume.
@@ -206,8 +205,7 @@ public final class MainActivity extends Activity {
         }
         this.pendingInstallListeners = newList;
         ActivityTask task = new ActivityTask(this, newList, 6);
-        ExecutorService bg = this.backgroundExecutor;
-        bg.execute(task);
+        this.backgroundExecutor.execute(task);
     }
 
     public final void updateInstallState(String phase, String message) {
@@ -225,7 +223,7 @@ public final class MainActivity extends Activity {
         ApkUpdater session = getSession();
         ConfigResult updateInfo = session.availableUpdate;
         if (updateInfo != null) {
-            apkInfo = (ApkInfo) updateInfo.apkInfo;
+            apkInfo = updateInfo.apkInfo;
         }
         syncInstallState(apkInfo);
 
@@ -292,7 +290,7 @@ public final class MainActivity extends Activity {
         ConfigResult updateInfo = session.availableUpdate;
         this.pendingIntent = null;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PackageManager pm = getPackageManager();
             boolean canInstall = pm.canRequestPackageInstalls();
             if (!canInstall) {
@@ -303,11 +301,11 @@ public final class MainActivity extends Activity {
 
                 String pkgName = getPackageName();
                 Uri uri = Uri.parse("package:" + pkgName);
-                Intent intent2 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri);
+                Intent settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri);
 
                 Object result2;
                 try {
-                    startActivity(intent2);
+                    startActivity(settingsIntent);
                     result2 = Success.INSTANCE;
                 } catch (Throwable t) {
                     result2 = new ErrorResult(t);
@@ -315,7 +313,7 @@ public final class MainActivity extends Activity {
 
                 boolean failed = result2 instanceof ErrorResult;
                 if (failed) {
-                    ApkInfo apkInfo2 = updateInfo != null ? (ApkInfo) updateInfo.apkInfo : null;
+                    ApkInfo apkInfo2 = updateInfo != null ? updateInfo.apkInfo : null;
                     // The failure keeps the current package's info, so later syncInstallState
                     // calls don't discard this error.
                     this.installState = InstallState.copy(this.installState, null, apkInfo2, null, 29);
@@ -328,7 +326,7 @@ public final class MainActivity extends Activity {
         // The flag is set before the task is queued, so a second call can't queue a second
         // download. The single-thread executor also runs downloads one at a time.
         this.apkDownloading = true;
-        ApkInfo apkInfo3 = updateInfo != null ? (ApkInfo) updateInfo.apkInfo : null;
+        ApkInfo apkInfo3 = updateInfo != null ? updateInfo.apkInfo : null;
         this.installState = new InstallState(null, apkInfo3, 0L, null, 29);
         updateInstallState("downloading", null);
 
@@ -340,7 +338,7 @@ public final class MainActivity extends Activity {
     public final JSONObject buildStatusJson() {
         try {
             ConfigResult updateInfo = getSession().availableUpdate;
-            ApkInfo apkInfo = updateInfo != null ? (ApkInfo) updateInfo.apkInfo : null;
+            ApkInfo apkInfo = updateInfo != null ? updateInfo.apkInfo : null;
             syncInstallState(apkInfo);
 
             boolean originChanged = false;
@@ -364,7 +362,7 @@ public final class MainActivity extends Activity {
                 baseMap = MapUtils.mapOf(active, pending, new Pair("apkVersionCode", versionCode),
                         new Pair("apkVersionName", "1.0.13"));
             }
-            JSONObject manifest = (updateInfo != null) ? (JSONObject) updateInfo.apkJson : null;
+            JSONObject manifest = (updateInfo != null) ? updateInfo.apkJson : null;
 
             JSONObject json = new JSONObject(baseMap).put("cluster", "seo");
 
@@ -427,8 +425,7 @@ public final class MainActivity extends Activity {
         // The task is stored before it is posted, so presses during the 600 ms delay hit the check
         // above.
         container.pendingRunnable = task;
-        ActivityTask delayed = task;
-        webView.postDelayed(delayed, 600L);
+        webView.postDelayed(task, 600L);
         String script;
         if (container.ready) {
             script = "(window.dispatchEvent(new Event('aidy:close_boss_key')), true)";
@@ -454,8 +451,7 @@ public final class MainActivity extends Activity {
                 // already set.
                 if (MediaHelper.mirrorRouter == null) {
                     Context appContext = context.getApplicationContext();
-                    String prefsName = "aidy_kv_seo";
-                    SharedPreferences prefs = appContext.getSharedPreferences(prefsName, 0);
+                    SharedPreferences prefs = appContext.getSharedPreferences("aidy_kv_seo", Context.MODE_PRIVATE);
                     // Old preference entries are migrated before the preferences object is
                     // published to other code.
                     MediaHelper.migrateLegacyPreferences(prefs);
@@ -524,8 +520,7 @@ public final class MainActivity extends Activity {
             }
         }
 
-        String pathCopy = this.currentPath;
-        loadPage(pathCopy);
+        loadPage(this.currentPath);
 
         Object registerResult;
         try {
@@ -583,8 +578,7 @@ public final class MainActivity extends Activity {
         this.mainHandler.removeCallbacks(this.overlayTask);
         BrowserView container = this.webContainer;
         if (container != null) {
-            boolean f = false;
-            container.setForeground(f);
+            container.setForeground(false);
         }
         super.onPause();
     }
@@ -602,13 +596,13 @@ public final class MainActivity extends Activity {
         if (CoreUtils.areEqual(phase, "permission")) {
             ApkUpdater session = getSession();
             ConfigResult updateInfo = session.availableUpdate;
-            ApkInfo apkInfo = updateInfo != null ? (ApkInfo) updateInfo.apkInfo : null;
+            ApkInfo apkInfo = updateInfo != null ? updateInfo.apkInfo : null;
             // Clear the "permission" phase before calling requestInstallPermission, because that
             // method returns early while the phase is still "permission" and would never start the
             // download.
             this.installState = new InstallState(null, apkInfo, 0L, null, 29);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 PackageManager pm = getPackageManager();
                 boolean can = pm.canRequestPackageInstalls();
                 if (!can) {
@@ -624,22 +618,19 @@ public final class MainActivity extends Activity {
         // This runs after the permission check, so an intent prepared during that check can launch
         // right away.
         launchPendingIntent();
-        Handler h = this.mainHandler;
-        Runnable overlayRunnable = this.overlayTask;
-        h.post(overlayRunnable);
+        this.mainHandler.post(this.overlayTask);
     }
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         String path = this.currentPath;
-        Bundle saved = outState;
         // Only the path and whether the app is awaiting permission survive recreation. Download
         // progress and pending intents are not saved.
-        saved.putString("path", path);
+        outState.putString("path", path);
         String permission = "permission";
         String phase = this.installState.phase;
         boolean awaiting = CoreUtils.areEqual(phase, permission);
-        saved.putBoolean("awaitingApkPermission", awaiting);
+        outState.putBoolean("awaitingApkPermission", awaiting);
         super.onSaveInstanceState(outState);
     }
 
