@@ -104,7 +104,6 @@ public final class SeoClient {
 
         HttpResponse firstResponse;
         String firstOrigin = primaryOrigin;
-        IOException lastException;
 
         try {
             try {
@@ -116,7 +115,6 @@ public final class SeoClient {
                 firstResponse = this.send(fallback, method, normalizedPath, body, this.quickClient);
             }
         } catch (IOException e) {
-            lastException = e;
             String fallback = this.config.resolveOrigin(firstOrigin);
             // Other I/O failures move on only for retryable requests and only to a different node.
             // Otherwise the original failure is rethrown.
@@ -130,7 +128,7 @@ public final class SeoClient {
                 }
                 return firstResponse;
             }
-            throw lastException;
+            throw e;
         }
 
         // Codes below 500 are final, and so is 503 from search or suggest. Any other 5xx goes to
@@ -176,8 +174,7 @@ public final class SeoClient {
         for (byte value : randomBytes) {
             nonceBuilder.append(String.format("%02x", value));
         }
-        String hexNonce = nonceBuilder.toString();
-        String nonce = "n-" + hexNonce;
+        String nonce = "n-" + nonceBuilder.toString();
 
         RequestBuilder request = new RequestBuilder(3);
         request.url(baseUrl.concat(path));
@@ -255,8 +252,8 @@ public final class SeoClient {
         // The call is closed on both paths; on failure, closeFinally receives the original error
         // before it is rethrown. The origin is kept so that request() can pick a different node.
         try {
-            ResponseBody body2 = call.body;
-            String responseText = body2 != null ? body2.readString() : null;
+            ResponseBody responseBody = call.body;
+            String responseText = responseBody != null ? responseBody.readString() : null;
             if (responseText == null) responseText = "";
             result = new HttpResponse(
                     call.code,

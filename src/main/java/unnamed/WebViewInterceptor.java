@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
@@ -24,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
@@ -84,9 +84,9 @@ public final class WebViewInterceptor extends WebViewClient {
         browser.activity.setPathFromUrl(url);
         browser.clearPendingRunnable();
         // The job is kept in pendingRemoval and posted only after clearPendingRunnable has run.
-        final Job r = new Job(0, browser);
-        browser.pendingRemoval = r;
-        webView.postDelayed(r, 12000L);
+        final Job watchdog = new Job(0, browser);
+        browser.pendingRemoval = watchdog;
+        webView.postDelayed(watchdog, 12000L);
     }
 
     /**
@@ -354,7 +354,7 @@ public final class WebViewInterceptor extends WebViewClient {
                             }
                             final String assetPath = uri.getPath().replaceFirst(prefix, "");
                             try {
-                                final AssetsHandler assets = (AssetsHandler) handler.target;
+                                final AssetsHandler assets = handler.target;
                                 final String relativePath;
                                 // A lone "/" is kept as is. Longer paths lose the leading slash so
                                 // the asset manager gets a relative name.
@@ -363,7 +363,7 @@ public final class WebViewInterceptor extends WebViewClient {
                                 } else {
                                     relativePath = assetPath;
                                 }
-                                final InputStream stream = ((MainActivity) assets.context).getAssets().open(relativePath, 2);
+                                final InputStream stream = ((MainActivity) assets.context).getAssets().open(relativePath, AssetManager.ACCESS_STREAMING);
                                 // .svgz assets are gunzipped while being read.
                                 final InputStream body = relativePath.endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
                                 final String mimeType = MediaBridge.guessMimeType(assetPath);
@@ -469,8 +469,7 @@ public final class WebViewInterceptor extends WebViewClient {
                     // A request counts as an image if Accept starts with "image/" or the path
                     // matches imagePathRule. Anything else returns null here.
                     if (!StringOps.startsWith(acceptHeader, "image/", false)) {
-                        final UrlRules imageRule = LocalServer.imagePathRule;
-                        if (!((Pattern) imageRule.pattern).matcher(httpUrl.path()).find()) {
+                        if (!LocalServer.imagePathRule.pattern.matcher(httpUrl.path()).find()) {
                             return response;
                         }
                     }
@@ -506,8 +505,7 @@ public final class WebViewInterceptor extends WebViewClient {
                                 return response;
                             }
                         }
-                        final HttpClient client = server.client;
-                        new HttpCall(client, outbound).enqueue(new Callback(server, outbound, 15));
+                        new HttpCall(server.client, outbound).enqueue(new Callback(server, outbound, 15));
                         return response;
                     }
                     // When neither cache answered, the plain request goes out and its result, null
