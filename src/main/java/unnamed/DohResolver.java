@@ -54,8 +54,7 @@ public final class DohResolver implements HostResolver {
             ArrayList<ParsedUrl> out = new ArrayList<>();
             Iterator cursor = range.iterator();
             while (((IntSpanIterator) cursor).hasMore) {
-                String optString = array.optString(((IntSpanIterator) cursor).nextInt());
-                ParsedUrl httpUrl = UrlUtil.parseUrl(optString);
+                ParsedUrl httpUrl = UrlUtil.parseUrl(array.optString(((IntSpanIterator) cursor).nextInt()));
                 if (httpUrl == null || !httpUrl.secure) {
                     httpUrl = null;
                 }
@@ -69,14 +68,12 @@ public final class DohResolver implements HostResolver {
         } catch (Throwable e) {
             result = new ErrorResult(e);
         }
-        List<ParsedUrl> list = (List) (result instanceof ErrorResult ? EmptyItems.INSTANCE : result);
-        this.endpoints = list;
+        this.endpoints = (List) (result instanceof ErrorResult ? EmptyItems.INSTANCE : result);
         this.hostCache = new ConcurrentHashMap<>();
         this.inFlight = new ConcurrentHashMap<>();
         Object companion = DnsFetcher.Companion;
-        ThreadPoolExecutor threadPoolExecutor = systemDnsExecutor;
         HostResolver services = HostResolver.defaultServices;
-        this.fetcher = new DnsFetcher(services, threadPoolExecutor);
+        this.fetcher = new DnsFetcher(services, systemDnsExecutor);
         this.bootstrapFetcher = new DnsFetcher(services, bootstrapExecutor);
         HttpClientBuilder builder = new HttpClientBuilder();
         builder.setDns(new MediaBridge(17, this));
@@ -95,18 +92,16 @@ public final class DohResolver implements HostResolver {
      * Keeps only answers whose data parses as an address of the requested family. A missing TTL
      * becomes 0, which later stops the result from being cached.
      */
-    public final ArrayList resolveRecords(ParsedUrl httpUrl, String str, int i, Deadline deadline) {
-        List<JSONObject> items = queryDohJson(httpUrl, str, i, deadline);
+    public final ArrayList resolveRecords(ParsedUrl httpUrl, String name, int type, Deadline deadline) {
+        List<JSONObject> items = queryDohJson(httpUrl, name, type, deadline);
         ArrayList<DnsRecord> out = new ArrayList<>();
         for (JSONObject jSONObject : items) {
-            String optString = jSONObject.optString("data");
-            InetAddress parseIp = DnsSupport.parseIp(optString);
+            InetAddress address = DnsSupport.parseIp(jSONObject.optString("data"));
             DnsRecord record = null;
             // Type 1 (A) must be IPv4 and type 28 (AAAA) must be IPv6.
-            if (parseIp != null) {
-                if ((i != 1 || parseIp.getAddress().length == 4) && (i != 28 || parseIp.getAddress().length == 16)) {
-                    long optLong = jSONObject.optLong("TTL", 0L);
-                    record = new DnsRecord(parseIp, optLong);
+            if (address != null) {
+                if ((type != 1 || address.getAddress().length == 4) && (type != 28 || address.getAddress().length == 16)) {
+                    record = new DnsRecord(address, jSONObject.optLong("TTL", 0L));
                 }
             }
             if (record != null) {
@@ -131,13 +126,12 @@ public final class DohResolver implements HostResolver {
         }
         ArrayList results;
         try {
-            ThreadPoolExecutor threadPoolExecutor = dohTxtExecutor;
             Collection<ParsedUrl> collection = this.endpoints;
             ArrayList out = new ArrayList(Iterables.sizeOrDefault(collection));
             for (ParsedUrl httpUrl : collection) {
                 out.add(new ResolveTask(this, httpUrl, child, set));
             }
-            results = awaitAll(child, threadPoolExecutor, out);
+            results = awaitAll(child, dohTxtExecutor, out);
         } finally {
             child.cancel();
             synchronized (parent) {
@@ -148,11 +142,11 @@ public final class DohResolver implements HostResolver {
         return Joiner.take(3, ListUtils.distinct(new LinkedHashSet(results)));
     }
 
-    public final List queryDohJson(ParsedUrl httpUrl, String str, int i, Deadline deadline) {
+    public final List queryDohJson(ParsedUrl httpUrl, String name, int type, Deadline deadline) {
         UrlBuilder urlBuilder = httpUrl.newBuilder();
-        urlBuilder.addQueryParameter("name", str);
+        urlBuilder.addQueryParameter("name", name);
         // Type 1 is sent as A, 28 as AAAA and anything else as TXT.
-        urlBuilder.addQueryParameter("type", i != 1 ? i != 28 ? "TXT" : "AAAA" : "A");
+        urlBuilder.addQueryParameter("type", type != 1 ? type != 28 ? "TXT" : "AAAA" : "A");
         ParsedUrl build = urlBuilder.build();
         Map emptyMap = new LinkedHashMap<>();
         HeadersBuilder headersBuilder = new HeadersBuilder(0);
@@ -161,7 +155,7 @@ public final class DohResolver implements HostResolver {
         byte[] bArr = HttpUtil.EMPTY_BYTES;
         Map tags = emptyMap.isEmpty() ? EmptyMaps.INSTANCE : Collections.unmodifiableMap(new LinkedHashMap(emptyMap));
         Request request = new Request(build, "GET", headers, null, tags);
-        return (List) deadline.execute(new HttpCall(this.httpClient, request), new ResponseParser(i));
+        return (List) deadline.execute(new HttpCall(this.httpClient, request), new ResponseParser(type));
     }
 
     @Override
@@ -232,21 +226,20 @@ public final class DohResolver implements HostResolver {
      * Empty lists and non-positive TTLs are not cached. The TTL is capped at 120 s, so a TTL of
      * 300 is cached for 120 s. At 512 entries the whole cache is cleared before the insert.
      */
-    public final void cacheResults(long j, String str, List list) {
-        if (!list.isEmpty() && j > 0) {
+    public final void cacheResults(long ttl, String host, List list) {
+        if (!list.isEmpty() && ttl > 0) {
             if (this.hostCache.size() >= 512) {
                 this.hostCache.clear();
             }
             long nanoTime = System.nanoTime();
-            long min = Math.min(j, 120L);
-            this.hostCache.put(str, new CacheEntry(TimeUnit.SECONDS.toNanos(min) + nanoTime, list));
+            this.hostCache.put(host, new CacheEntry(TimeUnit.SECONDS.toNanos(Math.min(ttl, 120L)) + nanoTime, list));
         }
     }
 
     public final List resolveUncached(String str) throws InterruptedException, ExecutionException {
         if (!this.endpoints.isEmpty()) {
             List list = this.endpoints;
-            boolean z = false;
+            boolean endpointHost = false;
             // A DoH endpoint's own host has to be resolved without DoH.
             if (!list.isEmpty()) {
                 Iterator iterator = list.iterator();
@@ -254,23 +247,22 @@ public final class DohResolver implements HostResolver {
                     // Without this check, resolving an endpoint's own host would need that same
                     // endpoint.
                     if (StringOps.equalsIgnoreCase(((ParsedUrl) iterator.next()).host, str)) {
-                        z = true;
+                        endpointHost = true;
                         break;
                     }
                 }
             }
-            if (!z) {
+            if (!endpointHost) {
                 // The whole DoH attempt across all endpoints gets 1.65 s.
                 Deadline deadline = new Deadline(System.nanoTime() + 1650000000L);
                 ArrayList list2;
                 try {
-                    ThreadPoolExecutor executor = dohExecutor;
                     ArrayList out = new ArrayList<>();
                     for (Object endpoint : this.endpoints) {
                         ParsedUrl httpUrl = (ParsedUrl) endpoint;
                         CollectionOps.addAllInto(out, ListUtils.toList(new Function0[]{new ResolveTask(this, httpUrl, str, deadline, 0), new ResolveTask(this, httpUrl, str, deadline, 1)}));
                     }
-                    list2 = awaitAll(deadline, executor, out);
+                    list2 = awaitAll(deadline, dohExecutor, out);
                 } finally {
                     deadline.cancel();
                 }
@@ -323,10 +315,10 @@ public final class DohResolver implements HostResolver {
             }
         }
         ArrayList out = new ArrayList<>();
-        long a = deadline.deadlineNanos;
+        long waitUntil = deadline.deadlineNanos;
         try {
             for (int i = 0; i < futures.size(); i++) {
-                long nanos = a - System.nanoTime();
+                long nanos = waitUntil - System.nanoTime();
                 if (nanos <= 0) {
                     break;
                 }
@@ -341,7 +333,7 @@ public final class DohResolver implements HostResolver {
                     if (!records.isEmpty()) {
                         // For example, if the first answer arrives at 300 ms under a 1650 ms
                         // deadline, waiting stops by 450 ms.
-                        a = Math.min(a, System.nanoTime() + 150000000L);
+                        waitUntil = Math.min(waitUntil, System.nanoTime() + 150000000L);
                     }
                 }
                 out.addAll(records);

@@ -11,9 +11,9 @@ public final class KeyValue {
         PlatformUtil.fieldKey(1);
     }
 
-    public KeyValue(String str, String str2) {
-        this.key = PlatformUtil.checkKey(str);
-        this.value = str2;
+    public KeyValue(String key, String value) {
+        this.key = PlatformUtil.checkKey(key);
+        this.value = value;
     }
 
     @Override

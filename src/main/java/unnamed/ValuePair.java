@@ -4,9 +4,9 @@ public final class ValuePair {
     public final Component first;
     public final Component second;
 
-    public ValuePair(Component elementPair, Component primitiveValue) {
-        this.first = elementPair;
-        this.second = primitiveValue;
+    public ValuePair(Component first, Component second) {
+        this.first = first;
+        this.second = second;
     }
 
     /**
