@@ -73,17 +73,17 @@ public final class ApkUpdater {
      * package installer.
      */
     public final Intent buildInstallIntent(ConfigResult updateInfo, ProgressCallback progress) throws IOException, NoSuchAlgorithmException, JSONException {
-        JSONObject apkObj = (JSONObject) updateInfo.apkJson;
+        JSONObject apkObj = updateInfo.apkJson;
         long size = apkObj.optLong("size");
         // optLong gives 0 for a missing key, so a missing or non-positive size becomes null,
         // meaning unknown length.
         Long contentLength = size > 0 ? size : null;
         
         UpdateManager transport = store;
-        MirrorManifest mirrorManifest = (MirrorManifest) updateInfo.manifest;
+        MirrorManifest mirrorManifest = updateInfo.manifest;
         String url = apkObj.getString("url");
         List<ParsedUrl> mirrorUrls = mirrorManifest.mirrorUrls(url);
-        String sha256 = ((ApkInfo) updateInfo.apkInfo).sha256;
+        String sha256 = updateInfo.apkInfo.sha256;
         Intent intent;
         // The lock covers the hash check, the download and building the URI, so two callers never
         // write the shared file at once.
@@ -128,8 +128,8 @@ public final class ApkUpdater {
             intent = new Intent("android.intent.action.VIEW");
             // This MIME type routes the intent to the package installer.
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the installer can read the content URI.
-            intent.addFlags(1);
+            // Lets the installer read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         return intent;
     }
@@ -152,8 +152,7 @@ public final class ApkUpdater {
                 try {
                     HttpResponse response = null;
                     if (seoApi != null) {
-                        HttpClient inner = seoApi.probeClient;
-                        response = seoApi.send(baseUrl, "GET", "/api/public/app-config", null, inner);
+                        response = seoApi.send(baseUrl, "GET", "/api/public/app-config", null, seoApi.probeClient);
                     }
                     if (response == null || response.code != 200) {
                         apiCallResult = null;
@@ -259,8 +258,7 @@ public final class ApkUpdater {
                     remainingCandidates = list;
                 }
                 
-                List<ParsedUrl> allCandidates = Joiner.plus(firstAndOthers, remainingCandidates);
-                parsedManifestList = allCandidates;
+                parsedManifestList = Joiner.plus(firstAndOthers, remainingCandidates);
             }
 
             // The default manifest path on every origin is always appended as a last resort.
@@ -295,8 +293,7 @@ public final class ApkUpdater {
                             ? updateManager.metadataClient 
                             : updateManager.downloadClient;
                             
-                    HttpCall call = new HttpCall(targetClient, apiRequest);
-                    result = call.execute();
+                    result = new HttpCall(targetClient, apiRequest).execute();
                 } catch (Exception e) {
                     lastError = e;
                     continue;
@@ -332,7 +329,7 @@ public final class ApkUpdater {
                         }
                         in.close();
                         manifest = new JSONObject(text);
-                        url = (ParsedUrl) result.request.url;
+                        url = result.request.url;
                     } catch (Throwable responseError) {
                         StateUtils.closeFinally(result, responseError);
                         throw responseError;
@@ -424,7 +421,7 @@ public final class ApkUpdater {
                 ConfigResult resultWrapper = new ConfigResult(mirrorManifest);
                 // Only an APK with versionCode above 113 is offered; otherwise any earlier offer
                 // is cleared.
-                availableUpdate = ((ApkInfo) resultWrapper.apkInfo).versionCode > 113 ? resultWrapper : null;
+                availableUpdate = resultWrapper.apkInfo.versionCode > 113 ? resultWrapper : null;
 
                 JSONObject browserUpdate = manifest.optJSONObject("browser");
 

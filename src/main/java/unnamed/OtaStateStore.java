@@ -18,7 +18,7 @@ public final class OtaStateStore {
     public final SharedPreferences prefs;
 
     public OtaStateStore(Context context) {
-        this.prefs = context.getSharedPreferences("aidy_router_seo", 0);
+        this.prefs = context.getSharedPreferences("aidy_router_seo", Context.MODE_PRIVATE);
     }
 
     /**

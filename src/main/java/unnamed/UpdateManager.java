@@ -43,7 +43,7 @@ public final class UpdateManager {
         this.context = context;
         this.networkPolicy = networkPolicy;
         this.config = config;
-        SharedPreferences prefs = context.getSharedPreferences("aidy_ota_seo_113", 0);
+        SharedPreferences prefs = context.getSharedPreferences("aidy_ota_seo_113", Context.MODE_PRIVATE);
         this.prefs = prefs;
         this.stateStore = new OtaStateStore(prefs);
         // Every version directory and downloaded file lives under this fixed directory, so
@@ -125,9 +125,9 @@ public final class UpdateManager {
             this.resolvedFileName = resolveState(this.stateStore, new KeyedFunction(1, this));
             this.resolved = true;
         }
-        String str = this.resolvedFileName;
-        if (str != null) {
-            return new File(this.updateDir, str);
+        String fileName = this.resolvedFileName;
+        if (fileName != null) {
+            return new File(this.updateDir, fileName);
         }
         return null;
     }
@@ -164,7 +164,7 @@ public final class UpdateManager {
                 builder.addHeader("If-Range", etag);
             }
             Request request = builder.build();
-            ParsedUrl parsed = (ParsedUrl) request.url;
+            ParsedUrl parsed = request.url;
             HttpClient client = this.networkPolicy.isMirrored(parsed) ? this.artifactClient : this.config.client;
             Response response = new HttpCall(client, request).execute();
             int code = response.code;
@@ -316,9 +316,8 @@ public final class UpdateManager {
                 String url = ((ParsedUrl) iterator.next()).urlString;
                 // Only the first mirror may resume. Later mirrors always download from byte 0.
                 boolean resume = allowResume && index == 0;
-                long limit = maxBytes;
                 try {
-                    downloadArtifact(url, file, sha256, resume, limit, listener, totalBytes);
+                    downloadArtifact(url, file, sha256, resume, maxBytes, listener, totalBytes);
                     return;
                 } catch (Exception e) {
                     lastError = e;

@@ -41,11 +41,11 @@ public abstract class UpdateUtils {
     public static void setExclusiveSpan(SpannableStringBuilder builder, Object span, int start, int end) {
         Object[] existing = builder.getSpans(start, end, span.getClass());
         for (int i = 0; i < existing.length; i++) {
-            if (builder.getSpanStart(existing[i]) == start && builder.getSpanEnd(existing[i]) == end && builder.getSpanFlags(existing[i]) == 33) {
+            if (builder.getSpanStart(existing[i]) == start && builder.getSpanEnd(existing[i]) == end && builder.getSpanFlags(existing[i]) == Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) {
                 builder.removeSpan(existing[i]);
             }
         }
-        builder.setSpan(span, start, end, 33);
+        builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static ValidityCount countValidEntries(EntryList entryList) {
@@ -124,7 +124,7 @@ public abstract class UpdateUtils {
      */
     public static InvocationHandler loadProviderFactory() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ClassLoader classLoader;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             classLoader = WebView.getWebViewClassLoader();
         } else {
             Object factory;
@@ -155,9 +155,9 @@ public abstract class UpdateUtils {
             ParsedUrl parsedUrl = null;
             ParsedUrl build = null;
             try {
-                UrlBuilder uRLBuilder = new UrlBuilder();
-                uRLBuilder.parse(null, str);
-                build = uRLBuilder.build();
+                UrlBuilder builder = new UrlBuilder();
+                builder.parse(null, str);
+                build = builder.build();
             } catch (IllegalArgumentException e) {
             }
             if (build != null) {
@@ -177,7 +177,7 @@ public abstract class UpdateUtils {
      */
     public static long parseIssueTime(String issueTime) {
         SimpleDateFormat format;
-        List<String> formats = (List<String>) ListUtils.toList(new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX"});
+        List<String> formats = ListUtils.toList(new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX"});
 
         for (String pattern : formats) {
             ParsePosition pos = new ParsePosition(0);
@@ -222,7 +222,7 @@ public abstract class UpdateUtils {
      * Spannable is copied first so spans can be removed. Plain text is left as is.
      */
     public static void resetSpannedText(StyledTextHolder styledTextHolder) {
-        styledTextHolder.maxWidth = -3.4028235E38f;
+        styledTextHolder.maxWidth = -Float.MAX_VALUE;
         styledTextHolder.maxHeight = Integer.MIN_VALUE;
         if (styledTextHolder.text instanceof Spanned) {
             if (!(styledTextHolder.text instanceof Spannable)) {
@@ -246,12 +246,12 @@ public abstract class UpdateUtils {
      * baseSize 20 gives 30.0.
      */
     public static float scaleBySpecifier(int specifier, float ratio, int baseSize, int parentSize) {
-        if (ratio == -3.4028235E38f) {
-            return -3.4028235E38f;
+        if (ratio == -Float.MAX_VALUE) {
+            return -Float.MAX_VALUE;
         }
         if (specifier != 0) {
             if (specifier != 1) {
-                return specifier != 2 ? -3.4028235E38f : ratio;
+                return specifier != 2 ? -Float.MAX_VALUE : ratio;
             }
             parentSize = baseSize;
         }
@@ -269,9 +269,9 @@ public abstract class UpdateUtils {
         parsedUrl.getClass();
         String string = manifest.getString("issuedAt");
         string.getClass();
-        long e = parseIssueTime(string);
+        long issueTime = parseIssueTime(string);
         // An equal issue time passes; only a strictly older one is refused.
-        if (e < previousIssueTime) {
+        if (issueTime < previousIssueTime) {
             Logger2.warn("Update mirror has an older manifest");
             return 0L;
         } else if (!((apk = manifest.getJSONObject("apk")).getInt("versionCode") > 0) || !(1 <= apk.getInt("minSupportedVersionCode") && apk.getInt("minSupportedVersionCode") <= apk.getInt("versionCode"))) {
@@ -296,12 +296,12 @@ public abstract class UpdateUtils {
                 string2.getClass();
                 if (pattern.matches(string2)) {
                     validateArtifact(parsedUrl, browser);
-                    return e;
+                    return issueTime;
                 }
                 Reporter.report("Invalid browser compatibility");
                 return 0L;
             }
-            return e;
+            return issueTime;
         }
     }
 
