@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -31,9 +32,9 @@ public final class InlinePlayerView extends FrameLayout implements PlayerListene
         super(context);
         this.listener = listener;
         // Letterbox bars around the video are black.
-        setBackgroundColor(-16777216);
+        setBackgroundColor(Color.BLACK);
         this.surfaceView = new SurfaceView(context);
-        addView(this.surfaceView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        addView(this.surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         this.surfaceView.getHolder().addCallback(this);
         this.player = new PlayerImpl(context);
         this.player.addListener(this);
@@ -162,8 +163,8 @@ public final class InlinePlayerView extends FrameLayout implements PlayerListene
     /** Scales the surface to the video's aspect ratio inside the view, centred. */
     private void fitSurface(int width, int height) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.surfaceView.getLayoutParams();
-        int fitWidth = -1;
-        int fitHeight = -1;
+        int fitWidth = FrameLayout.LayoutParams.MATCH_PARENT;
+        int fitHeight = FrameLayout.LayoutParams.MATCH_PARENT;
         if (this.videoWidth > 0 && this.videoHeight > 0 && width > 0 && height > 0) {
             if ((long) width * this.videoHeight > (long) height * this.videoWidth) {
                 fitHeight = height;

@@ -618,12 +618,11 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         try {
         WebMessageBoundaryInterface wmbi = (WebMessageBoundaryInterface) BaseValue.proxyFor(WebMessageBoundaryInterface.class, invocationHandler);
         InvocationHandler[] ports = wmbi.getPorts();
-        MessagePort[] assetHandlerArr = new MessagePort[ports.length];
+        MessagePort[] messagePorts = new MessagePort[ports.length];
         for (int i = 0; i < ports.length; i++) {
-            InvocationHandler invocationHandler3 = ports[i];
-            MessagePort assetHandler = new MessagePort();
-            assetHandler.portBoundary = (WebMessagePortBoundaryInterface) BaseValue.proxyFor(WebMessagePortBoundaryInterface.class, invocationHandler3);
-            assetHandlerArr[i] = assetHandler;
+            MessagePort port = new MessagePort();
+            port.portBoundary = (WebMessagePortBoundaryInterface) BaseValue.proxyFor(WebMessagePortBoundaryInterface.class, ports[i]);
+            messagePorts[i] = port;
         }
         MessagePayload message = null;
         // When the payload feature is available, type 0 is a string and type 1 an ArrayBuffer. Any
@@ -697,9 +696,9 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         String optString = jSONObject.optString("type");
         // ready mirrors the "open" flag, and onBossKeyOpen runs only when it is true.
         if (CoreUtils.areEqual(optString, "boss-key") && str.length() <= 4096) {
-            boolean optBoolean = jSONObject.optBoolean("open");
-            browserView.ready = optBoolean;
-            if (optBoolean) {
+            boolean open = jSONObject.optBoolean("open");
+            browserView.ready = open;
+            if (open) {
                 browserView.onBossKeyOpen();
             }
         } else if (CoreUtils.areEqual(optString, "media") && str.length() <= 32768) {
@@ -714,11 +713,11 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 browserView.bridge.enabled = true;
                 return;
             } else if (CoreUtils.areEqual(optString2, "web-fullscreen-orientation")) {
-                boolean optBoolean2 = jSONObject.optBoolean("enabled");
+                boolean fullscreenEnabled = jSONObject.optBoolean("enabled");
                 // landscape can be true only when "enabled" is also true.
-                boolean landscape = optBoolean2 && jSONObject.optBoolean("landscape");
+                boolean landscape = fullscreenEnabled && jSONObject.optBoolean("landscape");
                 browserView.inFullscreen = landscape;
-                if (optBoolean2 && browserView.customViewHolder != null) {
+                if (fullscreenEnabled && browserView.customViewHolder != null) {
                     browserView.bridge.updateFullscreen(true, landscape);
                 }
                 return;
@@ -795,12 +794,12 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 PlayerEventListener playerListener = new PlayerEventListener(bridge, session, replyProxy);
                 InlinePlayerView newPlayerView = new InlinePlayerView(context, playerListener);
                 bridge.playerView = newPlayerView;
-                newPlayerView.setVisibility(4);
+                newPlayerView.setVisibility(View.INVISIBLE);
                 // Index 0 puts the player first in the container's drawing order, beneath children
-                // added later. It starts at 1×1 and hidden (4) until a bounds message sizes it.
+                // added later. It starts at 1×1 and hidden until a bounds message sizes it.
                 // The WebView background is set to fully transparent.
                 bridge.container.addView(newPlayerView, 0, new FrameLayout.LayoutParams(1, 1));
-                bridge.webView.setBackgroundColor(0);
+                bridge.webView.setBackgroundColor(Color.TRANSPARENT);
                 newPlayerView.setLoop(jSONObject.optBoolean("loop"));
                 newPlayerView.setVolume((float) jSONObject.optDouble("volume", 1.0));
                 // The rate is clamped to 0.25–4.0, so 8 becomes 4.0.
@@ -886,18 +885,14 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 ArrayList newHolders = new ArrayList<>();
                 for (int n = 0; n < sources.size(); n++) {
                     MediaSourceBase source = (MediaSourceBase) sources.get(n);
-                    boolean lazyPreparation = player.lazyPreparation;
-                    SourceHolder holder = new SourceHolder(source, lazyPreparation);
+                    SourceHolder holder = new SourceHolder(source, player.lazyPreparation);
                     newHolders.add(holder);
-                    Object uid = holder.uid;
-                    TimelineSource timelineSource = holder.source;
-                    holders.add(n, new HolderInfo(uid, timelineSource));
+                    holders.add(n, new HolderInfo(holder.uid, holder.source));
                 }
                 // New holders were inserted at indices 0 to n-1, and the shuffle order grows by
                 // the same count to stay in step with them.
                 player.shuffleOrder = player.shuffleOrder.withAdded(newHolders.size());
-                ShuffleOrderImpl shuffleOrder = player.shuffleOrder;
-                PlaylistTimeline timeline = new PlaylistTimeline(holders, shuffleOrder);
+                PlaylistTimeline timeline = new PlaylistTimeline(holders, player.shuffleOrder);
                 int windowCount = timeline.windowCount;
                 if (!timeline.isEmpty() && windowCount <= 0) {
                     throw new SeekPositionException();
@@ -955,10 +950,10 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                     int clipTop = BaseValue.clampInt(pixels.optInt(5), 0, container.getHeight());
                     int clipRight = BaseValue.clampInt(pixels.optInt(6), 0, container.getWidth());
                     int clipBottom = BaseValue.clampInt(pixels.optInt(7), 0, container.getHeight());
-                    // The player is shown (0) only with a positive size and a non-empty clip
-                    // rectangle. Otherwise it is hidden (4) and nothing else changes.
-                    playerView.setVisibility(width > 0 && height > 0 && clipLeft < clipRight && clipTop < clipBottom ? 0 : 4);
-                    if (playerView.getVisibility() != 0) {
+                    // The player is shown only with a positive size and a non-empty clip
+                    // rectangle. Otherwise it is hidden and nothing else changes.
+                    playerView.setVisibility(width > 0 && height > 0 && clipLeft < clipRight && clipTop < clipBottom ? View.VISIBLE : View.INVISIBLE);
+                    if (playerView.getVisibility() != View.VISIBLE) {
                         break;
                     }
                     ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
@@ -968,8 +963,8 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                         layoutParams.width = width;
                         layoutParams.height = height;
                         playerView.setLayoutParams(layoutParams);
-                        playerView.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824),
-                                View.MeasureSpec.makeMeasureSpec(height, 1073741824));
+                        playerView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
                         playerView.layout(0, 0, width, height);
                     }
                     playerView.setTranslationX(left);
@@ -1100,9 +1095,9 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                         if (activeNetwork != null) {
                             networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
                         }
-                        // Capability 16 is NET_CAPABILITY_VALIDATED. With no active network, or
-                        // one that is not validated, the page gets aidy:network-unavailable.
-                        if ((networkCapabilities == null || !networkCapabilities.hasCapability(16)) && !browserView.destroyed && browserView.updateAvailable) {
+                        // With no active network, or one that is not validated, the page gets
+                        // aidy:network-unavailable.
+                        if ((networkCapabilities == null || !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) && !browserView.destroyed && browserView.updateAvailable) {
                             browserView.webView.evaluateJavascript("window.dispatchEvent(new Event('aidy:network-unavailable'));", null);
                         }
                     }
@@ -1180,9 +1175,8 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
             SharedPreferences sharedPreferences = MediaHelper.preferences;
             if (sharedPreferences != null) {
                 try {
-                    MediaHelper mediaHelper2 = MediaHelper.instance;
                     optString7.getClass();
-                    mediaHelper2.updateFavorites(sharedPreferences, optString8, optString7, optString9);
+                    MediaHelper.instance.updateFavorites(sharedPreferences, optString8, optString7, optString9);
                 } catch (Throwable unused2) {
                 }
             }
@@ -1214,10 +1208,9 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                         if (optJSONObject == null || optString10.length() <= 0 || !CoreUtils.areEqual(optJSONObject.optString("contentId"), optString10) || str.length() > 4096) {
                             return;
                         }
-                        MediaHelper mediaHelper3 = MediaHelper.instance;
                         String jSONObject2 = optJSONObject.toString();
                         jSONObject2.getClass();
-                        synchronized (mediaHelper3) {
+                        synchronized (MediaHelper.instance) {
                             sharedPreferences2.edit().putString("aidy_progress_item:".concat(optString10), jSONObject2).apply();
                         }
                         return;
@@ -1238,9 +1231,8 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
             }
             SharedPreferences sharedPreferences3 = MediaHelper.preferences;
             if (sharedPreferences3 != null) {
-                MediaHelper mediaHelper4 = MediaHelper.instance;
                 optString12.getClass();
-                mediaHelper4.safePut(sharedPreferences3, optString12, str2);
+                MediaHelper.instance.safePut(sharedPreferences3, optString12, str2);
             }
         } else if (str.length() <= 4096) {
             String optString13 = jSONObject.optString("url");
