@@ -36,10 +36,10 @@ public final class ActivityTask implements Runnable, ProgressCallback {
             case 0: {
                 BrowserView container = (BrowserView) this.first;
                 // A JsResultCallback that already answered cleared the field.
-                if (container.pendingRunnable != this) {
+                if (container.pendingBackTask != this) {
                     return;
                 }
-                container.pendingRunnable = null;
+                container.pendingBackTask = null;
                 BrowserView.handleBack(container, (BackAction) this.second);
                 return;
             }

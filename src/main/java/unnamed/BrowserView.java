@@ -41,13 +41,13 @@ public final class BrowserView extends FrameLayout {
     public final PageState bridge;
     public final Constants2 config;
     public final WebView webView;
-    public boolean ready;
-    public boolean updateAvailable;
-    public boolean inFullscreen;
+    public boolean bossKeyOpen;
+    public boolean rendered;
+    public boolean fullscreenLandscape;
     public boolean destroyed;
     public Pair customViewHolder;
-    public ActivityTask pendingRunnable;
-    public Job pendingRemoval;
+    public ActivityTask pendingBackTask;
+    public Job renderWatchdog;
 
     public BrowserView(MainActivity activity) {
         super(activity);
@@ -153,14 +153,14 @@ public final class BrowserView extends FrameLayout {
     }
 
     /**
-     * Cancels the posted removal task if any; safe to call when none is pending.
+     * Cancels the posted render watchdog if any; safe to call when none is pending.
      */
-    public final void clearPendingRunnable() {
-        Job runnable = this.pendingRemoval;
+    public final void cancelRenderWatchdog() {
+        Job runnable = this.renderWatchdog;
         if (runnable != null) {
             this.webView.removeCallbacks(runnable);
         }
-        this.pendingRemoval = null;
+        this.renderWatchdog = null;
     }
 
     /**
@@ -182,7 +182,7 @@ public final class BrowserView extends FrameLayout {
      * A valid browser-rendered arrived: the page is alive, so the render watchdog is cancelled.
      */
     public final void onRendered() {
-        clearPendingRunnable();
+        cancelRenderWatchdog();
     }
 
     /**
@@ -194,11 +194,11 @@ public final class BrowserView extends FrameLayout {
     }
 
     /**
-     * Returns true only if a custom view was shown; inFullscreen is cleared either way. The holder
+     * Returns true only if a custom view was shown; fullscreenLandscape is cleared either way. The holder
      * is nulled before the callback, so a re-entrant call returns false.
      */
     public final boolean hideCustomView() {
-        this.inFullscreen = false;
+        this.fullscreenLandscape = false;
         Pair pair = this.customViewHolder;
         if (pair == null) {
             return false;
@@ -223,7 +223,7 @@ public final class BrowserView extends FrameLayout {
         if (this.destroyed) {
             return;
         }
-        clearPendingRunnable();
+        cancelRenderWatchdog();
         UpdateManager updateManager = MediaHelper.updateManager;
         boolean changed = false;
         if (updateManager != null) {
@@ -265,7 +265,7 @@ public final class BrowserView extends FrameLayout {
      * the same line-separator escaping as the start script.
      */
     public final void dispatchAppUpdate(JSONObject update) {
-        if (this.destroyed || !this.updateAvailable) {
+        if (this.destroyed || !this.rendered) {
             return;
         }
         String json = update.toString();
@@ -316,12 +316,12 @@ public final class BrowserView extends FrameLayout {
             return;
         }
         this.destroyed = true;
-        ActivityTask runnable = this.pendingRunnable;
+        ActivityTask runnable = this.pendingBackTask;
         if (runnable != null) {
             this.webView.removeCallbacks(runnable);
         }
-        this.pendingRunnable = null;
-        clearPendingRunnable();
+        this.pendingBackTask = null;
+        cancelRenderWatchdog();
         hideCustomView();
         PageState pageState = this.bridge;
         pageState.enabled = false;

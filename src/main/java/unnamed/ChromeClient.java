@@ -27,7 +27,7 @@ public final class ChromeClient extends WebChromeClient {
         container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // hideCustomView makes the WebView visible again.
         container.webView.setVisibility(View.INVISIBLE);
-        container.bridge.updateFullscreen(true, container.inFullscreen);
+        container.bridge.updateFullscreen(true, container.fullscreenLandscape);
     }
 
     @Override

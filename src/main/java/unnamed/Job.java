@@ -20,12 +20,12 @@ public final class Job implements Runnable {
         switch (this.kind) {
             case 0: {
                 BrowserView browser = (BrowserView) this.target;
-                // A newer page start or clearPendingRunnable replaced or cancelled this watchdog.
-                if (browser.pendingRemoval != this) {
+                // A newer page start or cancelRenderWatchdog replaced or cancelled this watchdog.
+                if (browser.renderWatchdog != this) {
                     return;
                 }
-                browser.pendingRemoval = null;
-                if (!browser.destroyed && !browser.updateAvailable) {
+                browser.renderWatchdog = null;
+                if (!browser.destroyed && !browser.rendered) {
                     browser.reloadWithFile();
                 }
                 return;

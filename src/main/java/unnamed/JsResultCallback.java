@@ -22,11 +22,11 @@ public final class JsResultCallback implements ValueCallback<String> {
     public final void onReceiveValue(String result) {
         BrowserView view = this.container;
         // The timeout already ran (or the page changed): that path handled the press.
-        if (view.pendingRunnable != this.task) {
+        if (view.pendingBackTask != this.task) {
             return;
         }
         view.webView.removeCallbacks(this.task);
-        view.pendingRunnable = null;
+        view.pendingBackTask = null;
         if (!"true".equals(result)) {
             BrowserView.handleBack(view, this.action);
         }

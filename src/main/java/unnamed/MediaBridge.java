@@ -694,10 +694,10 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
             return;
         }
         String optString = jSONObject.optString("type");
-        // ready mirrors the "open" flag, and onBossKeyOpen runs only when it is true.
+        // bossKeyOpen mirrors the "open" flag, and onBossKeyOpen runs only when it is true.
         if (CoreUtils.areEqual(optString, "boss-key") && str.length() <= 4096) {
             boolean open = jSONObject.optBoolean("open");
-            browserView.ready = open;
+            browserView.bossKeyOpen = open;
             if (open) {
                 browserView.onBossKeyOpen();
             }
@@ -716,7 +716,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 boolean fullscreenEnabled = jSONObject.optBoolean("enabled");
                 // landscape can be true only when "enabled" is also true.
                 boolean landscape = fullscreenEnabled && jSONObject.optBoolean("landscape");
-                browserView.inFullscreen = landscape;
+                browserView.fullscreenLandscape = landscape;
                 if (fullscreenEnabled && browserView.customViewHolder != null) {
                     browserView.bridge.updateFullscreen(true, landscape);
                 }
@@ -1058,7 +1058,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
             // browser-rendered counts only when the bridge is enabled and the protocol version
             // matches. Every other case goes to onRenderMismatch.
             if (browserView.bridge.enabled && jSONObject.optInt("protocolVersion") == browserView.config.protocolVersion) {
-                browserView.updateAvailable = true;
+                browserView.rendered = true;
                 UpdateManager updateManager = MediaHelper.updateManager;
                 if (updateManager != null) {
                     File file = (File) browserView.config.pageFile.getValue();
@@ -1097,7 +1097,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                         }
                         // With no active network, or one that is not validated, the page gets
                         // aidy:network-unavailable.
-                        if ((networkCapabilities == null || !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) && !browserView.destroyed && browserView.updateAvailable) {
+                        if ((networkCapabilities == null || !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) && !browserView.destroyed && browserView.rendered) {
                             browserView.webView.evaluateJavascript("window.dispatchEvent(new Event('aidy:network-unavailable'));", null);
                         }
                     }
@@ -1105,7 +1105,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 return;
             }
             browserView.onRenderMismatch();
-        } else if (!browserView.updateAvailable && CoreUtils.areEqual(optString, "app-control")) {
+        } else if (!browserView.rendered && CoreUtils.areEqual(optString, "app-control")) {
             return;
         } else if (CoreUtils.areEqual(optString, "app-control") && str.length() <= 4096) {
             int optInt = jSONObject.optInt("id", -1);

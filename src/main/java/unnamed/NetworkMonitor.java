@@ -62,7 +62,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
         BrowserView container = this.activity.webContainer;
         // Same guard as the check at browser-rendered: a page that has not rendered yet learns the
         // state from that check instead.
-        if (container != null && !container.destroyed && container.updateAvailable) {
+        if (container != null && !container.destroyed && container.rendered) {
             container.webView.evaluateJavascript("window.dispatchEvent(new Event('" + event + "'));", null);
         }
     }

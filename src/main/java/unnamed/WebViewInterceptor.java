@@ -65,15 +65,15 @@ public final class WebViewInterceptor extends WebViewClient {
             return;
         }
 
-        browser.updateAvailable = false;
+        browser.rendered = false;
         // The old runnable is removed from the view's queue before the field is cleared. Clearing
         // only the field would leave it queued.
-        final ActivityTask pending = browser.pendingRunnable;
+        final ActivityTask pending = browser.pendingBackTask;
         if (pending != null) {
             webView.removeCallbacks(pending);
         }
-        browser.pendingRunnable = null;
-        browser.ready = false;
+        browser.pendingBackTask = null;
+        browser.bossKeyOpen = false;
         browser.hideCustomView();
 
         final PageState bridge = browser.bridge;
@@ -82,10 +82,10 @@ public final class WebViewInterceptor extends WebViewClient {
         bridge.release();
 
         browser.activity.setPathFromUrl(url);
-        browser.clearPendingRunnable();
-        // The job is kept in pendingRemoval and posted only after clearPendingRunnable has run.
+        browser.cancelRenderWatchdog();
+        // The job is kept in renderWatchdog and posted only after cancelRenderWatchdog has run.
         final Job watchdog = new Job(0, browser);
-        browser.pendingRemoval = watchdog;
+        browser.renderWatchdog = watchdog;
         webView.postDelayed(watchdog, 12000L);
     }
 

@@ -62,10 +62,10 @@ public class NavigationTest extends AppTest {
         }
         // A non-app page start is stopped before any page state changes: no watchdog, same path.
         pageStarted("https://evil.example/x");
-        assertNull(activity.webContainer.pendingRemoval);
+        assertNull(activity.webContainer.renderWatchdog);
         assertEquals("/", activity.currentPath);
         pageStarted(APP + "/x?y=1");
-        assertTrue(activity.webContainer.pendingRemoval != null);
+        assertTrue(activity.webContainer.renderWatchdog != null);
         assertEquals("/x?y=1", activity.currentPath);
     }
 

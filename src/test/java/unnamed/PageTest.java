@@ -41,14 +41,14 @@ public class PageTest extends AppTest {
         MainActivity first = activity;
         BrowserView view = activity.webContainer;
         assertTrue(view.bridge.foreground);
-        assertTrue(activity.mainHandler.hasCallbacks(activity.overlayTask));
+        assertTrue(activity.mainHandler.hasCallbacks(activity.updateCheckTask));
         controller.pause();
         assertFalse(view.bridge.foreground);
         assertTrue(shadowOf(view.webView).wasOnPauseCalled());
-        assertFalse(activity.mainHandler.hasCallbacks(activity.overlayTask));
+        assertFalse(activity.mainHandler.hasCallbacks(activity.updateCheckTask));
         controller.resume();
         assertTrue(view.bridge.foreground);
-        assertTrue(activity.mainHandler.hasCallbacks(activity.overlayTask));
+        assertTrue(activity.mainHandler.hasCallbacks(activity.updateCheckTask));
 
         post("{\"type\":\"browse-state\",\"url\":\"" + APP + "/watch/7?t=3\"}");
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);

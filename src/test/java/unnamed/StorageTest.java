@@ -147,10 +147,10 @@ public class StorageTest extends AppTest {
         post("{\"type\":\"boss-key\",\"open\":false}");
         assertTrue(bridge.playRequested);
         post("{\"type\":\"boss-key\",\"open\":true}");
-        assertTrue(activity.webContainer.ready);
+        assertTrue(activity.webContainer.bossKeyOpen);
         assertFalse(bridge.playRequested);
         post("{\"type\":\"boss-key\",\"open\":false}");
-        assertFalse(activity.webContainer.ready);
+        assertFalse(activity.webContainer.bossKeyOpen);
 
         post("{\"type\":\"browse-state\",\"url\":\"https://appassets.androidplatform.net/watch/a1?t=3\"}");
         post("{\"type\":\"browse-state\",\"url\":\"https://example.com/elsewhere\"}");

@@ -48,7 +48,7 @@ import unnamed.MapUtils;
 import unnamed.MediaHelper;
 import unnamed.MirrorRouter;
 import unnamed.NetworkMonitor;
-import unnamed.OverlayTask;
+import unnamed.UpdateCheckTask;
 import unnamed.ParsedUrl;
 import unnamed.Pair;
 import unnamed.ReflectUtils;
@@ -91,7 +91,7 @@ public final class MainActivity extends Activity {
     public boolean networkCallbackRegistered;
     public final NetworkMonitor networkCallback = new NetworkMonitor(this);
 
-    public final OverlayTask overlayTask = new OverlayTask(3, this);
+    public final UpdateCheckTask updateCheckTask = new UpdateCheckTask(3, this);
 
     // Runs the default back action only while the given view is still the current container
     public static void backPressIfCurrent(MainActivity self, BrowserView view) {
@@ -405,18 +405,18 @@ public final class MainActivity extends Activity {
             action.invoke();
             return;
         }
-        // A non-null pendingRunnable means a close request is already waiting. Extra presses are
+        // A non-null pendingBackTask means a close request is already waiting. Extra presses are
         // ignored until it is cleared.
-        if (container.pendingRunnable != null) {
+        if (container.pendingBackTask != null) {
             return;
         }
-        if (!container.ready) {
+        if (!container.bossKeyOpen) {
             boolean closedCustomView = container.hideCustomView();
             if (closedCustomView) {
                 return;
             }
         }
-        if (!container.updateAvailable) {
+        if (!container.rendered) {
             BrowserView.handleBack(container, action);
             return;
         }
@@ -424,10 +424,10 @@ public final class MainActivity extends Activity {
         ActivityTask task = new ActivityTask(container, action, 0);
         // The task is stored before it is posted, so presses during the 600 ms delay hit the check
         // above.
-        container.pendingRunnable = task;
+        container.pendingBackTask = task;
         webView.postDelayed(task, 600L);
         String script;
-        if (container.ready) {
+        if (container.bossKeyOpen) {
             script = "(window.dispatchEvent(new Event('aidy:close_boss_key')), true)";
         } else {
             // The optional call yields undefined when the function is absent, so the strict
@@ -574,8 +574,8 @@ public final class MainActivity extends Activity {
     @Override
     public final void onPause() {
         this.resumed = false;
-        // The overlay task must not run while paused. onResume posts it again.
-        this.mainHandler.removeCallbacks(this.overlayTask);
+        // The update check must not run while paused. onResume posts it again.
+        this.mainHandler.removeCallbacks(this.updateCheckTask);
         BrowserView container = this.webContainer;
         if (container != null) {
             container.setForeground(false);
@@ -618,7 +618,7 @@ public final class MainActivity extends Activity {
         // This runs after the permission check, so an intent prepared during that check can launch
         // right away.
         launchPendingIntent();
-        this.mainHandler.post(this.overlayTask);
+        this.mainHandler.post(this.updateCheckTask);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.briteto.MainActivity;
  * check time has passed (a null listener still runs it, and the result reaches the page through
  * dispatchAppUpdate), then posts itself again.
  */
-public final class OverlayTask implements Runnable {
+public final class UpdateCheckTask implements Runnable {
     /**
      * The shorter of the session's two check intervals (30 s after a failure), so a due check
      * starts at most this late.
@@ -19,7 +19,7 @@ public final class OverlayTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public OverlayTask(int kind, Object target) {
+    public UpdateCheckTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
