@@ -39,7 +39,7 @@ public final class BrowserView extends FrameLayout {
     public static final ExecutorService executor = Executors.newFixedThreadPool(2);
     public final MainActivity activity;
     public final PageState bridge;
-    public final Constants2 config;
+    public final PageContract config;
     public final WebView webView;
     public boolean bossKeyOpen;
     public boolean rendered;
@@ -55,7 +55,7 @@ public final class BrowserView extends FrameLayout {
             this.activity = activity;
             WebView webView = new WebView(activity);
             this.webView = webView;
-            this.config = new Constants2(activity);
+            this.config = new PageContract(activity);
             PageState pageState = new PageState(this, webView, new NodeFetcher(0, this));
             this.bridge = pageState;
             // Opaque black for both the container and the WebView.
@@ -82,9 +82,9 @@ public final class BrowserView extends FrameLayout {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
             WebViewGlue.provider.createWebView(webView).addWebMessageListener("AidyShell", (String[]) originRules.toArray(new String[0]), new MessageListenerWrapper(0, new MediaBridge(0, listener)));
-            Constants2 constants2 = this.config;
-            JSONObject base = new JSONObject().put("cluster", "seo").put("protocolVersion", constants2.protocolVersion).put("playbackVersion", constants2.playbackVersion).put("webFullscreenOrientation", constants2.options.optBoolean("webFullscreenOrientation")).put("manualReconnect", constants2.options.optBoolean("manualReconnect")).put("controlActions", new JSONArray(constants2.controlActions));
-            Constants2 pathConfig = this.config;
+            PageContract contract = this.config;
+            JSONObject base = new JSONObject().put("cluster", "seo").put("protocolVersion", contract.protocolVersion).put("playbackVersion", contract.playbackVersion).put("webFullscreenOrientation", contract.options.optBoolean("webFullscreenOrientation")).put("manualReconnect", contract.options.optBoolean("manualReconnect")).put("controlActions", new JSONArray(contract.controlActions));
+            PageContract pathConfig = this.config;
             JSONObject withPaths = base.put("storageKeys", new JSONArray(pathConfig.storageKeys)).put("readPaths", new JSONArray(pathConfig.readPaths)).put("writePaths", new JSONArray(pathConfig.writePaths));
             MirrorRouter router = MediaHelper.mirrorRouter;
             String origin = null;

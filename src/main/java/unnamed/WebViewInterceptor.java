@@ -156,7 +156,7 @@ public final class WebViewInterceptor extends WebViewClient {
             // From here on every branch returns, so allowed URLs never reach the image cache
             // below.
             if (UrlUtils.isAllowed(httpUrl)) {
-                final Constants2 config = browser.config;
+                final PageContract config = browser.config;
                 final boolean forMainFrame = request.isForMainFrame();
                 final String path = httpUrl.path();
                 // Subresources outside /_app/ and /placeholder.svg are fetched from a node.
@@ -164,7 +164,7 @@ public final class WebViewInterceptor extends WebViewClient {
                 if (!forMainFrame && !StringOps.startsWith(path, "/_app/", false) && !path.equals("/placeholder.svg")) {
                     // Only query-less paths matching remotePathRule are fetched this way. With a
                     // query they go to the API check instead.
-                    if (Constants2.remotePathRule.matches(path) && httpUrl.encodedQuery == null) {
+                    if (PageContract.remotePathRule.matches(path) && httpUrl.encodedQuery == null) {
                         // Fetch the resource from the preferred node, falling back to the registry's primary one
                         Object fetched = null;
                         try {
@@ -227,18 +227,18 @@ public final class WebViewInterceptor extends WebViewClient {
                         // A null conversion, no registry, no origin or no client also ends as a
                         // 404.
                         if (response == null) {
-                            response = Constants2.errorResponse(404, "资源不可用");
+                            response = PageContract.errorResponse(404, "资源不可用");
                         }
-                    } else if (!config.readPaths.contains(path) && !Constants2.apiPathRule.matches(path)) {
+                    } else if (!config.readPaths.contains(path) && !PageContract.apiPathRule.matches(path)) {
                         // Paths neither listed in readPaths nor matching apiPathRule are
                         // refused without contacting a node.
-                        response = Constants2.errorResponse(404, "资源不可用");
+                        response = PageContract.errorResponse(404, "资源不可用");
                     } else {
                         final String rawQuery = httpUrl.encodedQuery;
                         // A missing query counts as length 0. More than 12000 characters is
                         // refused with 400 before any network call.
                         if ((rawQuery == null ? "" : rawQuery).length() > 12000) {
-                            response = Constants2.errorResponse(400, "请求超出长度限制");
+                            response = PageContract.errorResponse(400, "请求超出长度限制");
                         } else {
                             try {
                                 final String query = httpUrl.encodedQuery;
@@ -249,7 +249,7 @@ public final class WebViewInterceptor extends WebViewClient {
                                 if (apiClient == null) {
                                     // With no API client the 503 is returned directly, skipping
                                     // the rest of the branch.
-                                    return Constants2.errorResponse(503, "暂无可用节点");
+                                    return PageContract.errorResponse(503, "暂无可用节点");
                                 }
                                 final HttpResponse result = apiClient.request("GET", endpoint, null, null);
                                 // Only a 200 from the browse endpoint feeds the browse server and
@@ -304,11 +304,11 @@ public final class WebViewInterceptor extends WebViewClient {
                                 if (cv != null) headers.put("X-Aidy-Catalog-Version", cv);
                                 final String cs = result.catalogStamp;
                                 if (cs != null) headers.put("X-Aidy-Catalog-Stamp", cs);
-                                response = Constants2.buildResponse(result.code, result.body, headers);
+                                response = PageContract.buildResponse(result.code, result.body, headers);
                             } catch (final Exception ignored) {
                                 // Any exception from the request becomes a 503 instead of reaching
                                 // WebView.
-                                response = Constants2.errorResponse(503, "暂时无法连接服务节点");
+                                response = PageContract.errorResponse(503, "暂时无法连接服务节点");
                             }
                         }
                     }
@@ -378,7 +378,7 @@ public final class WebViewInterceptor extends WebViewClient {
                         }
                         // Reached only when no matcher accepted the URI.
                         if (response == null) {
-                            return Constants2.errorResponse(404, "资源不可用");
+                            return PageContract.errorResponse(404, "资源不可用");
                         }
                         // The no-store header replaces any headers the response already had.
                         response.setResponseHeaders(Collections.singletonMap("Cache-Control", "no-store"));
@@ -387,7 +387,7 @@ public final class WebViewInterceptor extends WebViewClient {
                     // Downloaded files are served only as index.html or as names matching
                     // ARTIFACT_FILE_PATTERN. Anything else is a 404 without touching the disk.
                     if (!assetName.equals("index.html") && !UpdateManager.ARTIFACT_FILE_PATTERN.matches(assetName)) {
-                        response = Constants2.errorResponse(404, "资源不可用");
+                        response = PageContract.errorResponse(404, "资源不可用");
                     } else {
                         final File assetFile = new File(assetDir, assetName);
                         final String name = assetFile.getName();
@@ -425,7 +425,7 @@ public final class WebViewInterceptor extends WebViewClient {
                         }
                         final Object failure = opened instanceof ErrorResult ? ((ErrorResult) opened).exception : null;
                         response = failure != null
-                                ? Constants2.errorResponse(404, "资源不可用")
+                                ? PageContract.errorResponse(404, "资源不可用")
                                 : (WebResourceResponse) opened;
                     }
                 }

@@ -33,7 +33,7 @@ import unnamed.BackAction;
 import unnamed.BaseValue;
 import unnamed.BrowserView;
 import unnamed.ConfigResult;
-import unnamed.Constants2;
+import unnamed.PageContract;
 import unnamed.DialogClickListener;
 import unnamed.DohResolver;
 import unnamed.ErrorResult;
