@@ -38,7 +38,7 @@ public final class ApkUpdater {
      * Deadline on the elapsedRealtime clock, so changes to the wall clock do not move it.
      */
     public volatile long nextCheckTime;
-    public final UpdateManager store;
+    public final UpdateManager updateManager;
 
     /**
      * MediaHelper.updateManager must be set before construction, or construction fails.
@@ -50,7 +50,7 @@ public final class ApkUpdater {
             // Reached only if Reporter.reportError returns; throwing null raises a NullPointerException.
             throw null;
         }
-        store = manager;
+        updateManager = manager;
     }
 
     /**
@@ -79,7 +79,7 @@ public final class ApkUpdater {
         // meaning unknown length.
         Long contentLength = size > 0 ? size : null;
         
-        UpdateManager transport = store;
+        UpdateManager transport = updateManager;
         MirrorManifest mirrorManifest = updateInfo.manifest;
         String url = apkObj.getString("url");
         List<ParsedUrl> mirrorUrls = mirrorManifest.mirrorUrls(url);
@@ -165,14 +165,13 @@ public final class ApkUpdater {
                 remoteConfig = apiCallResult instanceof ErrorResult ? null : (JSONObject) apiCallResult;
             }
 
-            UpdateManager updateManager = store;
             String rawManifestUrl = remoteConfig != null ? remoteConfig.optString("manifestUrl") : null;
             // optString returns "" for a missing key, so manifest1 is never null, only possibly
             // empty.
             String manifest1 = rawManifestUrl != null ? rawManifestUrl : "";
             boolean missingConfig = remoteConfig == null;
             
-            MirrorRouter policy2 = updateManager.networkPolicy;
+            MirrorRouter policy2 = updateManager.router;
             synchronized (policy2) {
                 long now = SystemClock.elapsedRealtime();
                 // The router's reserved time is pushed 30 minutes ahead before probing, so this
@@ -183,13 +182,13 @@ public final class ApkUpdater {
                 }
             }
             
-            String activeOrigin = updateManager.networkPolicy.routingState.activeOrigin;
+            String activeOrigin = updateManager.router.routingState.activeOrigin;
             List<String> originBase = activeOrigin != null ? Lists.of(activeOrigin) : EmptyItems.INSTANCE;
-            List<String> mirrors = updateManager.networkPolicy.getOrigins();
+            List<String> mirrors = updateManager.router.getOrigins();
             // LinkedHashSet drops duplicate origins and keeps the active origin first.
             List<String> candidateOrigins = Joiner.toList(new LinkedHashSet<String>(Joiner.plus(originBase, mirrors)));
             
-            Iterable<ParsedUrl> candidates = updateManager.networkPolicy.buildCandidates();
+            Iterable<ParsedUrl> candidates = updateManager.router.buildCandidates();
             List<String> candidateUrls = new ArrayList<>(Iterables.sizeOrDefault(candidates));
             for (ParsedUrl item : candidates) {
                 candidateUrls.add(item.urlString);
@@ -289,7 +288,7 @@ public final class ApkUpdater {
                     Request apiRequest = builder.build();
 
                     // Mirrored candidates use metadataClient; all others use downloadClient.
-                    HttpClient targetClient = updateManager.networkPolicy.isMirrored(candidate) 
+                    HttpClient targetClient = updateManager.router.isMirrored(candidate) 
                             ? updateManager.metadataClient 
                             : updateManager.downloadClient;
                             
@@ -341,7 +340,7 @@ public final class ApkUpdater {
                     long lastManifest = updateManager.prefs.getLong("last_manifest_time", 0L);
                     long newTimestamp = UpdateUtils.validateManifest(manifest, url, lastManifest);
                     
-                    List<String> currentMirrors = updateManager.networkPolicy.getOrigins();
+                    List<String> currentMirrors = updateManager.router.getOrigins();
                     boolean canUpdatePolicy = false;
                     // Router state is updated from the manifest only when it was fetched from a
                     // configured origin. Origins are compared by their "/" root, so paths do not
@@ -371,21 +370,21 @@ public final class ApkUpdater {
                     }
                     
                     if (canUpdatePolicy) {
-                        updateManager.networkPolicy.applyManifest(manifest, url.host);
+                        updateManager.router.applyManifest(manifest, url.host);
                         // If applying the manifest left no active origin, a job is queued on the
                         // router's executor.
-                        if (updateManager.networkPolicy.routingState.activeOrigin == null) {
-                            MirrorRouter routingPolicy = updateManager.networkPolicy;
+                        if (updateManager.router.routingState.activeOrigin == null) {
+                            MirrorRouter routingPolicy = updateManager.router;
                             routingPolicy.executor.execute(new Job(5, routingPolicy));
                         }
                     } else {
-                        updateManager.networkPolicy.verifyManifest(manifest);
+                        updateManager.router.verifyManifest(manifest);
                     }
                     
                     // Recomputed here because applyManifest may have changed the origins.
-                    String currentRoutedUrl = updateManager.networkPolicy.routingState.activeOrigin;
+                    String currentRoutedUrl = updateManager.router.routingState.activeOrigin;
                     List<String> finalOriginListBase = currentRoutedUrl != null ? Lists.of(currentRoutedUrl) : EmptyItems.INSTANCE;
-                    List<String> allMirrorsAfterUpdate = updateManager.networkPolicy.getOrigins();
+                    List<String> allMirrorsAfterUpdate = updateManager.router.getOrigins();
                     List<String> explicitOrigins = Joiner.toList(new LinkedHashSet<String>(Joiner.plus(finalOriginListBase, allMirrorsAfterUpdate)));
                     
                     List<ParsedUrl> explicitManifestList = new ArrayList<>();
@@ -432,7 +431,7 @@ public final class ApkUpdater {
                     boolean isCompatible = 113 <= maxApk && minApk <= 113;
                     
                     if (isCompatible) {
-                        UpdateManager manager2 = store;
+                        UpdateManager manager2 = updateManager;
                         String id = browserUpdate.getString("version");
                         String browserUrl = browserUpdate.getString("url");
                         List<ParsedUrl> browserUrls = mirrorManifest.mirrorUrls(browserUrl);

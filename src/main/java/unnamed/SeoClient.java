@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public final class SeoClient {
 
     public static final SecureRandom RANDOM = new SecureRandom();
-    public final MirrorRouter config;
+    public final MirrorRouter router;
     public final HttpClient client;
     public final HttpClient quickClient;
     public final HttpClient probeClient;
@@ -30,7 +30,7 @@ public final class SeoClient {
     public final Lazy deviceId;
 
     public SeoClient(Context context, MirrorRouter serverConfig) {
-        this.config = serverConfig;
+        this.router = serverConfig;
         this.prefs = context.getSharedPreferences("aidy_device_seo", Context.MODE_PRIVATE);
 
         HttpClientBuilder baseBuilder = new HttpClientBuilder();
@@ -71,9 +71,9 @@ public final class SeoClient {
             return this.send(TextUtil.trimEnd(priorityEndpoint, '/'), method, normalizedPath, body, this.quickClient);
         }
 
-        String primaryOrigin = this.config.routingState.activeOrigin;
+        String primaryOrigin = this.router.routingState.activeOrigin;
         if (primaryOrigin == null) {
-            primaryOrigin = this.config.resolveOrigin(null);
+            primaryOrigin = this.router.resolveOrigin(null);
             if (primaryOrigin == null) {
                 Logger2.warn("未找到就绪的服务节点");
                 return null;
@@ -109,20 +109,20 @@ public final class SeoClient {
             try {
                 firstResponse = this.send(firstOrigin, method, normalizedPath, body, this.quickClient);
             } catch (NodeUnavailableException e) {
-                String fallback = this.config.resolveOrigin(firstOrigin);
+                String fallback = this.router.resolveOrigin(firstOrigin);
                 if (fallback == null) throw e;
                 firstOrigin = fallback;
                 firstResponse = this.send(fallback, method, normalizedPath, body, this.quickClient);
             }
         } catch (IOException e) {
-            String fallback = this.config.resolveOrigin(firstOrigin);
+            String fallback = this.router.resolveOrigin(firstOrigin);
             // Other I/O failures move on only for retryable requests and only to a different node.
             // Otherwise the original failure is rethrown.
             if (allowRetry && fallback != null && !fallback.equals(firstOrigin)) {
                 try {
                     firstResponse = this.send(fallback, method, normalizedPath, body, this.quickClient);
                 } catch (NodeUnavailableException ex) {
-                    String second = this.config.resolveOrigin(fallback);
+                    String second = this.router.resolveOrigin(fallback);
                     if (second == null) throw ex;
                     firstResponse = this.send(second, method, normalizedPath, body, this.quickClient);
                 }
@@ -138,12 +138,12 @@ public final class SeoClient {
             return firstResponse;
         }
 
-        String retryOrigin = this.config.resolveOrigin(firstResponse.origin);
+        String retryOrigin = this.router.resolveOrigin(firstResponse.origin);
         if (allowRetry && retryOrigin != null && !retryOrigin.equals(firstResponse.origin)) {
             try {
                 firstResponse = this.send(retryOrigin, method, normalizedPath, body, this.quickClient);
             } catch (NodeUnavailableException e) {
-                String next = this.config.resolveOrigin(retryOrigin);
+                String next = this.router.resolveOrigin(retryOrigin);
                 if (next == null) throw e;
                 firstResponse = this.send(next, method, normalizedPath, body, this.quickClient);
             }
@@ -153,7 +153,7 @@ public final class SeoClient {
 
     public final HttpResponse send(String baseUrl, String method, String path, String body, HttpClient httpClient)
             throws IOException, InvalidKeyException, NoSuchAlgorithmException {
-        if (!this.config.isKnownOrigin(baseUrl)) {
+        if (!this.router.isKnownOrigin(baseUrl)) {
             throw new NodeUnavailableException();
         }
 
@@ -242,7 +242,7 @@ public final class SeoClient {
 
         // The origin is checked again after signing and just before the call runs, so a node
         // dropped in the meantime is still refused.
-        if (!this.config.isKnownOrigin(baseUrl)) {
+        if (!this.router.isKnownOrigin(baseUrl)) {
             throw new NodeUnavailableException();
         }
 

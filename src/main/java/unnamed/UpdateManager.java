@@ -26,8 +26,8 @@ public final class UpdateManager {
     public static final UrlRules SHA256_PATTERN = new UrlRules("^[a-fA-F0-9]{64}$");
     public static final UrlRules ARTIFACT_FILE_PATTERN = new UrlRules("^[a-zA-Z0-9][a-zA-Z0-9._-]{0,100}\\.(?:js|css|svg)$");
     public final Context context;
-    public final SeoClient config;
-    public final MirrorRouter networkPolicy;
+    public final SeoClient seoClient;
+    public final MirrorRouter router;
     public final OtaStateStore stateStore;
     public final File updateDir;
     public final Object syncLock = new Object();
@@ -39,10 +39,10 @@ public final class UpdateManager {
     public boolean resolved;
     public String resolvedFileName;
 
-    public UpdateManager(Context context, MirrorRouter networkPolicy, SeoClient config) {
+    public UpdateManager(Context context, MirrorRouter router, SeoClient seoClient) {
         this.context = context;
-        this.networkPolicy = networkPolicy;
-        this.config = config;
+        this.router = router;
+        this.seoClient = seoClient;
         SharedPreferences prefs = context.getSharedPreferences("aidy_ota_seo_113", Context.MODE_PRIVATE);
         this.prefs = prefs;
         this.stateStore = new OtaStateStore(prefs);
@@ -50,7 +50,7 @@ public final class UpdateManager {
         // cleanupOldDirs only ever lists this one directory.
         this.updateDir = new File(context.getFilesDir(), "browser-updates/113");
 
-        HttpClient baseClient = config.client;
+        HttpClient baseClient = seoClient.client;
         HttpClientBuilder builder = baseClient.newBuilder();
         // The direct client has a 4-second call timeout and does not follow redirects. A redirect
         // therefore fails the download instead of silently changing the host.
@@ -59,10 +59,10 @@ public final class UpdateManager {
         builder.followSslRedirects = false;
         HttpClient directClient = new HttpClient(builder);
         this.downloadClient = directClient;
-        this.metadataClient = networkPolicy.withDirectClient(directClient);
+        this.metadataClient = router.withDirectClient(directClient);
         // The artifact client is built from the base client without the 4-second timeout, so large
         // downloads through a mirror are not cut off. Redirects are still refused.
-        HttpClient routedClient = networkPolicy.withDirectClient(baseClient);
+        HttpClient routedClient = router.withDirectClient(baseClient);
         HttpClientBuilder routedBuilder = routedClient.newBuilder();
         routedBuilder.followRedirects = false;
         routedBuilder.followSslRedirects = false;
@@ -165,7 +165,7 @@ public final class UpdateManager {
             }
             Request request = builder.build();
             ParsedUrl parsed = request.url;
-            HttpClient client = this.networkPolicy.isMirrored(parsed) ? this.artifactClient : this.config.client;
+            HttpClient client = this.router.isMirrored(parsed) ? this.artifactClient : this.seoClient.client;
             Response response = new HttpCall(client, request).execute();
             int code = response.code;
             try {

@@ -351,7 +351,7 @@ public final class MainActivity extends Activity {
             }
 
             ApkUpdater session = getSession();
-            UpdateManager manager = session.store;
+            UpdateManager manager = session.updateManager;
             Map baseMap;
             // Both versions are read under the manager's lock so the active and pending values
             // come from the same locked section.
