@@ -61,7 +61,7 @@ public final class ActionTask implements Runnable {
                             result = activity.buildStatusJson();
                             RoutingState routingState = router.routingState;
                             result.put("activeOrigin", routingState.activeOrigin);
-                            result.put("candidateOrigins", new JSONArray(routingState.manifest.origins));
+                            result.put("candidateOrigins", new JSONArray(routingState.plan.origins));
                         }
                         listener.onResult(result);
                     } catch (JSONException e) {

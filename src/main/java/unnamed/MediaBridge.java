@@ -1135,7 +1135,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                         JSONObject base = mainActivity2.buildStatusJson();
                         RoutingState routingState = originRouter.routingState;
                         JSONObject withActive = base.put("activeOrigin", routingState.activeOrigin);
-                        List origins = routingState.manifest.origins;
+                        List origins = routingState.plan.origins;
                         status = withActive.put("candidateOrigins", new JSONArray(origins));
                         status.getClass();
                     } else {

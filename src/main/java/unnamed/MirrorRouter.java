@@ -76,7 +76,7 @@ public final class MirrorRouter {
         this.probeClient = new HttpClient(builder);
 
         this.discoveryNames = splitSetting(System.getProperty("aidy.router.txt", ""), false);
-        Manifest plan = new Manifest(0L, splitSetting(System.getProperty("aidy.router.origins", ""), true));
+        OriginPlan plan = new OriginPlan(0L, splitSetting(System.getProperty("aidy.router.origins", ""), true));
         String source = "config";
         SharedPreferences prefs = this.store.prefs;
         try {
@@ -85,7 +85,7 @@ public final class MirrorRouter {
             // Only a plan taken from a manifest (revision above 0) outlives the setting, and only
             // while its hash still matches.
             if (savedOrigins != null && revision > plan.revision) {
-                Manifest saved = new Manifest(revision, readOrigins(new JSONArray(savedOrigins)));
+                OriginPlan saved = new OriginPlan(revision, readOrigins(new JSONArray(savedOrigins)));
                 if (!saved.origins.isEmpty() && saved.originHash().equals(prefs.getString("originHash", null))) {
                     plan = saved;
                     source = prefs.getString("source", "manifest");
@@ -173,13 +173,13 @@ public final class MirrorRouter {
     }
 
     public List<String> getOrigins() {
-        return this.routingState.manifest.origins;
+        return this.routingState.plan.origins;
     }
 
     /** A configured origin, or the mirror currently serving as the active origin. */
     public boolean isKnownOrigin(String baseUrl) {
         RoutingState state = this.routingState;
-        return baseUrl != null && (state.manifest.origins.contains(baseUrl) || baseUrl.equals(state.activeOrigin));
+        return baseUrl != null && (state.plan.origins.contains(baseUrl) || baseUrl.equals(state.activeOrigin));
     }
 
     /** The manifest URLs on the recovery mirrors, tried by ApkUpdater next to the origins' own. */
@@ -225,7 +225,7 @@ public final class MirrorRouter {
      * The manifest's "routing" section {"revision": n, "origins": [...]}, or null when it has none.
      * A malformed section throws, which rejects the whole manifest.
      */
-    public static Manifest readRouting(JSONObject manifest) {
+    public static OriginPlan readRouting(JSONObject manifest) {
         JSONObject routing = manifest.optJSONObject("routing");
         if (routing == null) {
             return null;
@@ -235,7 +235,7 @@ public final class MirrorRouter {
         if (revision <= 0 || array == null || array.length() == 0) {
             throw new IllegalArgumentException("线路配置无效");
         }
-        return new Manifest(revision, readOrigins(array));
+        return new OriginPlan(revision, readOrigins(array));
     }
 
     /**
@@ -243,13 +243,13 @@ public final class MirrorRouter {
      * revision replaces the plan; the active origin stays if the new plan still lists it.
      */
     public void applyManifest(JSONObject manifest, String sourceHost) {
-        Manifest plan = readRouting(manifest);
+        OriginPlan plan = readRouting(manifest);
         if (plan == null) {
             return;
         }
         synchronized (this) {
             RoutingState state = this.routingState;
-            if (plan.revision <= state.manifest.revision) {
+            if (plan.revision <= state.plan.revision) {
                 return;
             }
             String active = plan.origins.contains(state.activeOrigin) ? state.activeOrigin : null;
@@ -289,7 +289,7 @@ public final class MirrorRouter {
             RoutingState state = this.routingState;
             changed = !Objects.equals(state.activeOrigin, origin);
             if (changed) {
-                this.routingState = new RoutingState(state.manifest, origin, source);
+                this.routingState = new RoutingState(state.plan, origin, source);
             }
         }
         if (changed) {

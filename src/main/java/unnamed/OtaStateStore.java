@@ -37,10 +37,10 @@ public final class OtaStateStore {
 
     public void saveOriginConfig(RoutingState state) {
         SharedPreferences.Editor editor = this.prefs.edit();
-        Manifest manifest = state.manifest;
-        SharedPreferences.Editor edit = editor.putLong("revision", manifest.revision)
-                .putString("origins", new JSONArray(manifest.origins).toString())
-                .putString("originHash", manifest.originHash())
+        OriginPlan plan = state.plan;
+        SharedPreferences.Editor edit = editor.putLong("revision", plan.revision)
+                .putString("origins", new JSONArray(plan.origins).toString())
+                .putString("originHash", plan.originHash())
                 .putString("active", state.activeOrigin)
                 .putString("source", state.source);
         // commit() blocks until the write finishes and returns false on failure, which throws

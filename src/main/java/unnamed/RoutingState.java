@@ -6,12 +6,12 @@ package unnamed;
  * the whole snapshot on every change, so a reader always sees matching fields.
  */
 public final class RoutingState {
-    public final Manifest manifest;
+    public final OriginPlan plan;
     public final String activeOrigin;
     public final String source;
 
-    public RoutingState(Manifest manifest, String activeOrigin, String source) {
-        this.manifest = manifest;
+    public RoutingState(OriginPlan plan, String activeOrigin, String source) {
+        this.plan = plan;
         this.activeOrigin = activeOrigin;
         this.source = source;
     }

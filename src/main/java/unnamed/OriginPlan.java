@@ -11,11 +11,11 @@ import java.util.List;
  * Revision 0 is the built-in list; a manifest's routing section must carry a higher revision to
  * replace it.
  */
-public final class Manifest {
+public final class OriginPlan {
     public final long revision;
     public final List<String> origins;
 
-    public Manifest(long revision, List<String> origins) {
+    public OriginPlan(long revision, List<String> origins) {
         this.revision = revision;
         this.origins = Collections.unmodifiableList(origins);
     }
