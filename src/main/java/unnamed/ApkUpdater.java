@@ -171,14 +171,14 @@ public final class ApkUpdater {
             String manifest1 = rawManifestUrl != null ? rawManifestUrl : "";
             boolean missingConfig = remoteConfig == null;
             
-            MirrorRouter policy2 = updateManager.router;
-            synchronized (policy2) {
+            MirrorRouter router = updateManager.router;
+            synchronized (router) {
                 long now = SystemClock.elapsedRealtime();
-                // The router's reserved time is pushed 30 minutes ahead before probing, so this
-                // path starts at most one probe per 30 minutes.
-                if (now >= policy2.reserved) {
-                    policy2.reserved = now + 1800000L; // 30 minutes
-                    policy2.startProbe(null, true, false);
+                // The router's probeNotBefore time is pushed 30 minutes ahead before probing, so
+                // this path starts at most one probe per 30 minutes.
+                if (now >= router.probeNotBefore) {
+                    router.probeNotBefore = now + 1800000L; // 30 minutes
+                    router.startProbe(null, true, false);
                 }
             }
             

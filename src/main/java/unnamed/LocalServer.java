@@ -22,17 +22,17 @@ import org.json.JSONObject;
 public final class LocalServer {
     public static final UrlRules imagePathRule = new UrlRules("(?i)\\.(?:png|jpe?g|gif|webp|avif|bmp|ico|svg)$");
     // Fresh cached copies only; a miss or a stale copy gives 504, which execute() turns into null.
-    public static final okhttp3.CacheControl cacheOverride = new okhttp3.CacheControl.Builder().onlyIfCached().build();
+    public static final okhttp3.CacheControl freshCacheOnly = new okhttp3.CacheControl.Builder().onlyIfCached().build();
     // Any cached copy up to a week old.
-    public static final okhttp3.CacheControl cacheFallback = new okhttp3.CacheControl.Builder().onlyIfCached().maxStale(7, TimeUnit.DAYS).build();
+    public static final okhttp3.CacheControl staleCacheAllowed = new okhttp3.CacheControl.Builder().onlyIfCached().maxStale(7, TimeUnit.DAYS).build();
     public static final long CACHE_BYTES = 32L * 1024 * 1024;
 
     public final HttpClient client;
     // "scheme://host[:port]/" roots learnt from browse answers; null until the first one.
-    public volatile Set<String> prefixes;
-    // Used only while prefixes is null: https URLs whose raw query is listed. No answer lists any,
-    // so until a browse answer arrives nothing is proxied.
-    public final Set<String> extensions = Collections.emptySet();
+    public volatile Set<String> imageOrigins;
+    // Used only while imageOrigins is null: https URLs whose raw query is listed. No answer lists
+    // any, so until a browse answer arrives nothing is proxied.
+    public final Set<String> allowedQueries = Collections.emptySet();
     // URLs with a background refresh in flight; the lock for itself.
     public final Set<ParsedUrl> pending = new HashSet<>();
 
@@ -51,7 +51,7 @@ public final class LocalServer {
             return;
         }
         synchronized (this) {
-            Set<String> known = this.prefixes;
+            Set<String> known = this.imageOrigins;
             LinkedHashSet<String> next = known != null ? new LinkedHashSet<>(known) : new LinkedHashSet<>();
             for (int i = 0; i < hosts.length(); i++) {
                 String origin = MirrorRouter.normalizeOrigin(hosts.optString(i, null));
@@ -59,7 +59,7 @@ public final class LocalServer {
                     next.add(origin + "/");
                 }
             }
-            this.prefixes = Collections.unmodifiableSet(next);
+            this.imageOrigins = Collections.unmodifiableSet(next);
         }
     }
 

@@ -44,7 +44,7 @@ public final class MirrorRouter {
     public final Object probeLock = new Object();
     public volatile RoutingState routingState;
     // elapsedRealtime() before which ApkUpdater starts no probe; guarded by this
-    public long reserved;
+    public long probeNotBefore;
     // guarded by this
     public final ArrayList<MirrorEntry> recoveryMirrors = new ArrayList<>();
     // The origin that was active in the last run; probed first.

@@ -450,11 +450,11 @@ public final class WebViewInterceptor extends WebViewClient {
             final LocalServer server = MediaHelper.localServer;
             if (server != null) {
                 final boolean allowed;
-                final Set<String> allowedOrigins = server.prefixes;
-                // Without a prefix set, the URL must be secure and its encoded query must be in
-                // the extensions set. With a prefix set, only the URL's origin is compared.
+                final Set<String> allowedOrigins = server.imageOrigins;
+                // Without known image origins, the URL must be secure and its encoded query must
+                // be in allowedQueries. With them, only the URL's origin is compared.
                 if (allowedOrigins == null) {
-                    allowed = httpUrl.secure && server.extensions.contains(httpUrl.encodedQuery);
+                    allowed = httpUrl.secure && server.allowedQueries.contains(httpUrl.encodedQuery);
                 } else {
                     // The path is reset to "/" and the query and fragment are dropped, so only the
                     // origin part decides.
@@ -485,16 +485,16 @@ public final class WebViewInterceptor extends WebViewClient {
                     }
                     final Request outbound = new Request(httpUrl, "GET", requestHeaders, null, tags);
                     final RequestBuilder cachedBuilder = outbound.newBuilder();
-                    // The first try uses cacheOverride, and a hit is returned at once.
-                    cachedBuilder.cacheControl(LocalServer.cacheOverride);
+                    // The first try uses freshCacheOnly, and a hit is returned at once.
+                    cachedBuilder.cacheControl(LocalServer.freshCacheOnly);
                     response = server.execute(cachedBuilder.build());
                     if (response != null) {
                         return response;
                     }
                     final RequestBuilder fallbackBuilder = outbound.newBuilder();
-                    // The second try uses cacheFallback. A hit is returned, and a refresh may be
+                    // The second try uses staleCacheAllowed. A hit is returned, and a refresh may be
                     // queued first.
-                    fallbackBuilder.cacheControl(LocalServer.cacheFallback);
+                    fallbackBuilder.cacheControl(LocalServer.staleCacheAllowed);
                     response = server.execute(fallbackBuilder.build());
                     if (response != null) {
                         // Refresh the stale copy in the background, at most 16 at a time
