@@ -56,7 +56,7 @@ public final class BrowserView extends FrameLayout {
             WebView webView = new WebView(activity);
             this.webView = webView;
             this.config = new PageContract(activity);
-            PageState pageState = new PageState(this, webView, new NodeFetcher(0, this));
+            PageState pageState = new PageState(this, webView, new ValueSource(0, this));
             this.bridge = pageState;
             // Opaque black for both the container and the WebView.
             setBackgroundColor(Color.BLACK);
@@ -75,7 +75,7 @@ public final class BrowserView extends FrameLayout {
             // Only frames on this origin can post to the listener or receive the start script
             // below.
             Set originRules = CollectionUtils.setOf("https://appassets.androidplatform.net");
-            ResponseHandler listener = new ResponseHandler(0, this);
+            ShellListener listener = new ShellListener(0, this);
             int supportLevel = WebViewSupport.level;
             // Fails construction rather than running a page with no native channel.
             if (!WebViewFeatures.WEB_MESSAGE_LISTENER.isSupported()) {

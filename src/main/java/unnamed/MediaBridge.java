@@ -649,7 +649,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         }
         IsomorphicObjectBoundaryInterface replyBoundary = (JsReplyProxyBoundaryInterface) BaseValue.proxyFor(JsReplyProxyBoundaryInterface.class, invocationHandler2);
         ReplyProxy replyProxy = (ReplyProxy) replyBoundary.getOrCreatePeer(new PeerFactory(1, replyBoundary));
-        BrowserView browserView = (BrowserView) ((ResponseHandler) this.delegate).target;
+        BrowserView browserView = (BrowserView) ((ShellListener) this.delegate).target;
         Objects.requireNonNull(webView);
         Objects.requireNonNull(uri);
         Objects.requireNonNull(replyProxy);

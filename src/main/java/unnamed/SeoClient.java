@@ -55,7 +55,7 @@ public final class SeoClient {
         probeBuilder.callTimeout(1500L, TimeUnit.MILLISECONDS);
         this.probeClient = new HttpClient(probeBuilder);
 
-        this.deviceId = new Lazy(new NodeFetcher(2, this));
+        this.deviceId = new Lazy(new ValueSource(2, this));
     }
 
     /**

@@ -8,11 +8,11 @@ import android.content.SharedPreferences;
  * Kind 2 (SeoClient): the device id sent in X-Aidy-Device and signed with every request. It is made
  * once from SeoClient.RANDOM and kept in SeoClient.prefs, so it stays the same across runs.
  */
-public final class NodeFetcher implements Function0 {
+public final class ValueSource implements Function0 {
     public final int kind;
     public final Object target;
 
-    public NodeFetcher(int kind, Object target) {
+    public ValueSource(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -27,7 +27,7 @@ public final class NodeFetcher implements Function0 {
             case 2: {
                 SeoClient client = (SeoClient) this.target;
                 SharedPreferences prefs = client.prefs;
-                synchronized (NodeFetcher.class) {
+                synchronized (ValueSource.class) {
                     String saved = prefs.getString("device_id", null);
                     if (saved != null && !saved.isEmpty()) {
                         return saved;
@@ -47,7 +47,7 @@ public final class NodeFetcher implements Function0 {
                 }
             }
             default:
-                throw new IllegalStateException("NodeFetcher kind " + this.kind);
+                throw new IllegalStateException("ValueSource kind " + this.kind);
         }
     }
 }
