@@ -46,8 +46,8 @@ public final class ApkUpdater {
     public ApkUpdater() {
         UpdateManager manager = MediaHelper.updateManager;
         if (manager == null) {
-            Reporter.reportError("Required value was null.");
-            // Reached only if Reporter.reportError returns; throwing null raises a NullPointerException.
+            Failures.illegalState("Required value was null.");
+            // Reached only if Failures.illegalState returns; throwing null raises a NullPointerException.
             throw null;
         }
         updateManager = manager;

@@ -65,7 +65,7 @@ public abstract class DoubleMathUtil {
             // Subnormal values are scaled up by 2^52 first
             return log2Ceiling(d * 4.503599627370496E15) - 52;
         }
-        Reporter.report("x must be positive and finite");
+        Failures.illegalArgument("x must be positive and finite");
         return 0;
     }
 

@@ -27,7 +27,7 @@ public abstract class ImmutableSetBase extends ImmutableCollectionBase implement
         if (size < 1073741824) {
             return 1073741824;
         }
-        Reporter.report("collection too large");
+        Failures.illegalArgument("collection too large");
         return 0;
     }
 

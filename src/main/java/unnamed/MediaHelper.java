@@ -860,7 +860,7 @@ public final class MediaHelper implements SocketAdapterFactory, HostResolver, We
     public static ByteString decodeHex(String hex) {
         // An odd length cannot form whole bytes. Each pair becomes one byte, so "0a" gives 0x0a.
         if (hex.length() % 2 != 0) {
-            Reporter.report("Unexpected hex string: " + hex);
+            Failures.illegalArgument("Unexpected hex string: " + hex);
             return null;
         }
         byte[] result = new byte[hex.length() / 2];

@@ -46,7 +46,7 @@ public final class OtaStateStore {
         // commit() blocks until the write finishes and returns false on failure, which throws
         // IllegalStateException (Kotlin check). All keys go in one edit so they land together.
         if (!edit.commit()) {
-            Reporter.reportError("线路保存失败");
+            Failures.illegalState("线路保存失败");
         }
     }
 
@@ -60,7 +60,7 @@ public final class OtaStateStore {
                 .putInt("browser_boot_crash_count", state.bootCrashCount);
         // Same blocking commit; all six fields are written in one edit.
         if (!edit.commit()) {
-            Reporter.reportError("Could not persist update state");
+            Failures.illegalState("Could not persist update state");
         }
     }
 

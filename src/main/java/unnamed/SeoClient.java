@@ -75,7 +75,7 @@ public final class SeoClient {
         if (primaryOrigin == null) {
             primaryOrigin = this.router.resolveOrigin(null);
             if (primaryOrigin == null) {
-                Logger2.warn("未找到就绪的服务节点");
+                Failures.io("未找到就绪的服务节点");
                 return null;
             }
         }

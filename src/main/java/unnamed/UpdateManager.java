@@ -140,7 +140,7 @@ public final class UpdateManager {
         try {
             // An invalid hash is rejected before any network call, so nothing is downloaded.
             if (!SHA256_PATTERN.matches(sha256)) {
-                Reporter.report("Invalid artifact hash");
+                Failures.illegalArgument("Invalid artifact hash");
                 return;
             }
             File partFile = new File(file.getParentFile(), file.getName() + ".part");
@@ -295,7 +295,7 @@ public final class UpdateManager {
                 }
                 return;
             }
-            Logger2.warn("Failed to finalize downloaded file");
+            Failures.io("Failed to finalize downloaded file");
         } catch (Throwable thrown) {
             // Checked exceptions are rethrown unchanged without being wrapped.
             throw sneakyThrow(thrown);

@@ -77,7 +77,7 @@ public abstract class UpdateUtils {
         JSONObject files = root.getJSONObject("files");
         // More than 256 entries are refused before any file is written.
         if (files.length() > 256) {
-            Reporter.report("Failed requirement.");
+            Failures.illegalArgument("Failed requirement.");
             return;
         }
 
@@ -89,7 +89,7 @@ public abstract class UpdateUtils {
             while (it.hasNext()) {
                 String str = (String) it.next();
                 if (!files.has(str)) {
-                    Reporter.report("Failed requirement.");
+                    Failures.illegalArgument("Failed requirement.");
                     return;
                 }
             }
@@ -101,13 +101,13 @@ public abstract class UpdateUtils {
             // filter. A rejected name stops the loop, but files written for earlier keys stay on
             // disk.
             if (!key.equals("index.html") && !UpdateManager.ARTIFACT_FILE_PATTERN.matches(key)) {
-                Reporter.report("Invalid browser asset name");
+                Failures.illegalArgument("Invalid browser asset name");
                 return;
             }
             byte[] values = Base64Decoder.decode(files.getString(key));
             // An empty decoded asset ends the loop, and earlier files remain written.
             if (values.length == 0) {
-                Reporter.report("Empty browser asset");
+                Failures.illegalArgument("Empty browser asset");
                 break;
             }
             // FileOutputStream truncates an existing file of the same name.
@@ -188,7 +188,7 @@ public abstract class UpdateUtils {
                 return date.getTime();
         }
 
-        Logger2.warn("Invalid manifest issue time");
+        Failures.io("Invalid manifest issue time");
         return 0L;
     }
 
@@ -205,7 +205,7 @@ public abstract class UpdateUtils {
                 if (out.size() + read <= limit) {
                     out.write(buffer, 0, read);
                 } else {
-                    Logger2.warn("Update data exceeds its size limit");
+                    Failures.io("Update data exceeds its size limit");
                     return null;
                 }
             } else {
@@ -272,13 +272,13 @@ public abstract class UpdateUtils {
         long issueTime = parseIssueTime(string);
         // An equal issue time passes; only a strictly older one is refused.
         if (issueTime < previousIssueTime) {
-            Logger2.warn("Update mirror has an older manifest");
+            Failures.io("Update mirror has an older manifest");
             return 0L;
         } else if (!((apk = manifest.getJSONObject("apk")).getInt("versionCode") > 0) || !(1 <= apk.getInt("minSupportedVersionCode") && apk.getInt("minSupportedVersionCode") <= apk.getInt("versionCode"))) {
-            Reporter.report("Failed requirement.");
+            Failures.illegalArgument("Failed requirement.");
             return 0L;
         } else if (Strings.isBlank(apk.getString("versionName"))) {
-            Reporter.report("Invalid APK version name");
+            Failures.illegalArgument("Invalid APK version name");
             return 0L;
         } else {
             validateArtifact(parsedUrl, apk);
@@ -288,7 +288,7 @@ public abstract class UpdateUtils {
             if (manifest.has("browser")) {
                 JSONObject browser = manifest.getJSONObject("browser");
                 if (!(1 <= browser.getInt("minApkVersionCode") && browser.getInt("minApkVersionCode") <= browser.getInt("maxApkVersionCode") && browser.getInt("maxApkVersionCode") <= apk.getInt("versionCode"))) {
-                    Reporter.report("Invalid browser compatibility");
+                    Failures.illegalArgument("Invalid browser compatibility");
                     return 0L;
                 }
                 UrlRules pattern = UpdateManager.NAME_PATTERN;
@@ -298,7 +298,7 @@ public abstract class UpdateUtils {
                     validateArtifact(parsedUrl, browser);
                     return issueTime;
                 }
-                Reporter.report("Invalid browser compatibility");
+                Failures.illegalArgument("Invalid browser compatibility");
                 return 0L;
             }
             return issueTime;
@@ -314,14 +314,14 @@ public abstract class UpdateUtils {
         string.getClass();
         ParsedUrl resolve = sourceUrl.resolve(string);
         if (Strings.isBlank(string) || resolve == null || resolve.username.length() != 0 || resolve.password.length() != 0) {
-            Reporter.report("Invalid update artifact URL");
+            Failures.illegalArgument("Invalid update artifact URL");
             return;
         }
         UrlRules pattern = UpdateManager.SHA256_PATTERN;
         String string2 = descriptor.getString("sha256");
         string2.getClass();
         if (!pattern.matches(string2)) {
-            Reporter.report("Invalid artifact hash");
+            Failures.illegalArgument("Invalid artifact hash");
         }
     }
 }
