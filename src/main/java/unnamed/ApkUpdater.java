@@ -317,7 +317,6 @@ public final class ApkUpdater {
                         InputStream in = body.source().inputStream();
                         String text;
                         try {
-                            UrlRules namePattern = UpdateManager.NAME_PATTERN;
                             // The manifest body is capped at 256 * 1024 = 262144 bytes before JSON
                             // parsing.
                             byte[] bytes = UpdateUtils.readLimited(in, 256 * 1024);

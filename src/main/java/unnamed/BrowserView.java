@@ -76,7 +76,6 @@ public final class BrowserView extends FrameLayout {
             // below.
             Set originRules = CollectionUtils.setOf("https://appassets.androidplatform.net");
             ShellListener listener = new ShellListener(0, this);
-            int supportLevel = WebViewSupport.level;
             // Fails construction rather than running a page with no native channel.
             if (!WebViewFeatures.WEB_MESSAGE_LISTENER.isSupported()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");

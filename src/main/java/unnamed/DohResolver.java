@@ -23,7 +23,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -71,7 +70,6 @@ public final class DohResolver implements HostResolver {
         this.endpoints = (List) (result instanceof ErrorResult ? EmptyItems.INSTANCE : result);
         this.hostCache = new ConcurrentHashMap<>();
         this.inFlight = new ConcurrentHashMap<>();
-        Object companion = DnsFetcher.Companion;
         HostResolver services = HostResolver.defaultServices;
         this.fetcher = new DnsFetcher(services, systemDnsExecutor);
         this.bootstrapFetcher = new DnsFetcher(services, bootstrapExecutor);
@@ -152,7 +150,6 @@ public final class DohResolver implements HostResolver {
         HeadersBuilder headersBuilder = new HeadersBuilder(0);
         headersBuilder.set("Accept", "application/dns-json");
         RequestHeaders headers = headersBuilder.build();
-        byte[] bArr = HttpUtil.EMPTY_BYTES;
         Map tags = emptyMap.isEmpty() ? EmptyMaps.INSTANCE : Collections.unmodifiableMap(new LinkedHashMap(emptyMap));
         Request request = new Request(build, "GET", headers, null, tags);
         return (List) deadline.execute(new HttpCall(this.httpClient, request), new ResponseParser(type));

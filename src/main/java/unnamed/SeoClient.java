@@ -12,7 +12,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -187,8 +186,6 @@ public final class SeoClient {
                 request.method("HEAD", null);
                 break;
             default:
-                // reads ContentType so that its statics are initialised
-                Pattern typePattern = ContentType.PATTERN;
                 ContentType contentType = CoreUtils.parseMediaType("application/json; charset=utf-8");
                 int length = bodyBytes.length;
                 HttpUtil.checkOffsetAndCount(bodyBytes.length, 0L, length);

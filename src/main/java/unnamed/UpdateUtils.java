@@ -70,7 +70,6 @@ public abstract class UpdateUtils {
         JSONObject root;
         try (FileInputStream in = new FileInputStream(zipFile);
              GZIPInputStream gzip = new GZIPInputStream(in)) {
-            UrlRules versionPattern = UpdateManager.NAME_PATTERN;
             byte[] data = readLimited(gzip, 12 * 1024 * 1024);
             root = new JSONObject(new String(data, Encodings.UTF_8));
         }

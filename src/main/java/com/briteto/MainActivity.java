@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -33,7 +32,6 @@ import unnamed.BackAction;
 import unnamed.BaseValue;
 import unnamed.BrowserView;
 import unnamed.ConfigResult;
-import unnamed.PageContract;
 import unnamed.DialogClickListener;
 import unnamed.DohResolver;
 import unnamed.ErrorResult;
@@ -51,7 +49,6 @@ import unnamed.NetworkMonitor;
 import unnamed.UpdateCheckTask;
 import unnamed.ParsedUrl;
 import unnamed.Pair;
-import unnamed.ReflectUtils;
 import unnamed.SeoClient;
 import unnamed.SessionFactory;
 import unnamed.CoreUtils;
@@ -490,7 +487,6 @@ public final class MainActivity extends Activity {
         {
             FrameLayout layout2 = (FrameLayout) this.rootLayout.getValue();
             WindowInsetsListener listener = new WindowInsetsListener(0);
-            Field viewField = ReflectUtils.cachedField;
             ViewUtils.setInsetsListener(layout2, listener);
         }
 
