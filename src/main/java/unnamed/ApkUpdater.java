@@ -344,7 +344,7 @@ public final class ApkUpdater {
                     // Router state is updated from the manifest only when it was fetched from a
                     // configured origin. Origins are compared by their "/" root, so paths do not
                     // matter. Other sources are only verified.
-                    if (currentMirrors != null && currentMirrors.isEmpty() ? false : true) {
+                    if (currentMirrors == null || !currentMirrors.isEmpty()) {
                         Iterator<String> iterator = currentMirrors.iterator();
                         while (iterator.hasNext()) {
                             String mirrorBase = iterator.next();

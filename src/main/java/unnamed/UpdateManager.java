@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -262,18 +261,11 @@ public final class UpdateManager {
             fileInputStream.close();
             byte[] bytesDigest = messageDigest.digest();
             StringBuilder sb = new StringBuilder();
-            sb.append((CharSequence) "");
-            int index = 0;
             for (byte b : bytesDigest) {
-                index++;
-                if (index > 1) {
-                    sb.append((CharSequence) "");
-                }
                 // The digest is written as lowercase hex with no separators and compared
                 // case-insensitively against the trimmed expected hash.
-                sb.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
+                sb.append(String.format("%02x", b));
             }
-            sb.append((CharSequence) "");
             String string = sb.toString();
             if (!string.equalsIgnoreCase(TextUtil.trimmed(sha256).toString())) {
                 // On a mismatch, both the partial file and its ETag are dropped, so the next
