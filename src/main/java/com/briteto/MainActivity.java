@@ -152,10 +152,9 @@ public final class MainActivity extends Activity {
         this.webContainer = browserView;
         FrameLayout layout = (FrameLayout) this.rootLayout.getValue();
         layout.addView(browserView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        boolean resumed = this.resumed;
         // A page created while paused starts in the background and is only brought forward by
         // onResume.
-        browserView.setForeground(resumed);
+        browserView.setForeground(this.resumed);
 
         // Only a single-slash relative path is appended to the asset origin
         if (target.length() <= 0 || !BaseValue.charEquals(target.charAt(0), '/', false)
@@ -250,12 +249,7 @@ public final class MainActivity extends Activity {
     }
 
     public final void showErrorDialog(String message) {
-        boolean showing;
-        if (this.dialog != null && this.dialog.isShowing()) {
-            showing = true;
-        } else {
-            showing = false;
-        }
+        boolean showing = this.dialog != null && this.dialog.isShowing();
         // At most one dialog is shown at a time, and none while the activity is finishing.
         if (showing || isFinishing()) return;
 
@@ -275,10 +269,9 @@ public final class MainActivity extends Activity {
     }
 
     public final void requestInstallPermission() {
-        boolean downloading = this.apkDownloading;
         // Requests are ignored while a download runs or while the app waits for the user to grant
         // permission in settings.
-        if (downloading) return;
+        if (this.apkDownloading) return;
 
         String currentPhase = this.installState.phase;
         if (CoreUtils.areEqual(currentPhase, "permission")) return;
@@ -327,9 +320,7 @@ public final class MainActivity extends Activity {
         this.installState = new InstallState(null, apkInfo3, 0L, null, 29);
         updateInstallState("downloading", null);
 
-        ExecutorService exec = this.downloadExecutor;
-        ActivityTask task = new ActivityTask(updateInfo, this, 9);
-        exec.execute(task);
+        this.downloadExecutor.execute(new ActivityTask(updateInfo, this, 9));
     }
 
     public final JSONObject buildStatusJson() {
@@ -490,22 +481,8 @@ public final class MainActivity extends Activity {
             ViewUtils.setInsetsListener(layout2, listener);
         }
 
-        String path;
-        String restored;
-        String current;
-
-        if (savedInstanceState != null) {
-            restored = savedInstanceState.getString("path");
-            path = restored;
-        } else {
-            path = null;
-        }
-        if (path != null) {
-            current = path;
-        } else {
-            current = "/";
-        }
-        this.currentPath = current;
+        String path = savedInstanceState != null ? savedInstanceState.getString("path") : null;
+        this.currentPath = path != null ? path : "/";
 
         if (savedInstanceState != null) {
             boolean awaitingApkPermission = savedInstanceState.getBoolean("awaitingApkPermission");
@@ -528,8 +505,7 @@ public final class MainActivity extends Activity {
             connMgr.registerDefaultNetworkCallback(callback);
             registerResult = Success.INSTANCE;
         } catch (Throwable t) {
-            ErrorResult errResult = new ErrorResult(t);
-            registerResult = errResult;
+            registerResult = new ErrorResult(t);
         }
 
         boolean success = !(registerResult instanceof ErrorResult);
@@ -619,14 +595,10 @@ public final class MainActivity extends Activity {
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        String path = this.currentPath;
         // Only the path and whether the app is awaiting permission survive recreation. Download
         // progress and pending intents are not saved.
-        outState.putString("path", path);
-        String permission = "permission";
-        String phase = this.installState.phase;
-        boolean awaiting = CoreUtils.areEqual(phase, permission);
-        outState.putBoolean("awaitingApkPermission", awaiting);
+        outState.putString("path", this.currentPath);
+        outState.putBoolean("awaitingApkPermission", CoreUtils.areEqual(this.installState.phase, "permission"));
         super.onSaveInstanceState(outState);
     }
 
