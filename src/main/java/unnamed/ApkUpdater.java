@@ -166,9 +166,9 @@ public final class ApkUpdater {
             }
 
             String rawManifestUrl = remoteConfig != null ? remoteConfig.optString("manifestUrl") : null;
-            // optString returns "" for a missing key, so manifest1 is never null, only possibly
+            // optString returns "" for a missing key, so manifestUrl is never null, only possibly
             // empty.
-            String manifest1 = rawManifestUrl != null ? rawManifestUrl : "";
+            String manifestUrl = rawManifestUrl != null ? rawManifestUrl : "";
             boolean missingConfig = remoteConfig == null;
             
             MirrorRouter router = updateManager.router;
@@ -198,7 +198,7 @@ public final class ApkUpdater {
             try {
                 UrlBuilder builder = new UrlBuilder();
                 // A relative, empty or malformed manifestUrl leaves parsedPrimary null.
-                builder.parse(null, manifest1);
+                builder.parse(null, manifestUrl);
                 parsedPrimary = builder.build();
             } catch (IllegalArgumentException e) {}
 
@@ -208,8 +208,8 @@ public final class ApkUpdater {
             } else {
                 // Only a single leading "/" counts as a path to try on every origin. "//host" and
                 // anything else use the default path.
-                boolean isPathBased = StringOps.startsWith(manifest1, "/", false) && !StringOps.startsWith(manifest1, "//", false);
-                String fallback = isPathBased ? manifest1 : null;
+                boolean isPathBased = StringOps.startsWith(manifestUrl, "/", false) && !StringOps.startsWith(manifestUrl, "//", false);
+                String fallback = isPathBased ? manifestUrl : null;
                 String targetPath = fallback != null ? fallback : "/app-dist/app-manifest.json";
                 tail = UpdateUtils.parseMirrorManifests(candidateOrigins, targetPath);
             }
@@ -430,21 +430,20 @@ public final class ApkUpdater {
                     boolean isCompatible = 113 <= maxApk && minApk <= 113;
                     
                     if (isCompatible) {
-                        UpdateManager manager2 = updateManager;
                         String id = browserUpdate.getString("version");
                         String browserUrl = browserUpdate.getString("url");
                         List<ParsedUrl> browserUrls = mirrorManifest.mirrorUrls(browserUrl);
                         String browserSha = browserUpdate.getString("sha256");
                         
-                        synchronized (manager2.syncLock) {
+                        synchronized (updateManager.syncLock) {
                             // The version id becomes a directory name below, so it must match
                             // NAME_PATTERN.
                             if (!UpdateManager.NAME_PATTERN.matches(id)) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             
-                            manager2.getArtifactFile();
-                            UpdateState readyState = manager2.stateStore.loadUpdateState();
+                            updateManager.getArtifactFile();
+                            UpdateState readyState = updateManager.stateStore.loadUpdateState();
                             
                             // Nothing to stage when this version is already current or already
                             // pending.
@@ -452,12 +451,12 @@ public final class ApkUpdater {
                                 return;
                             }
                             
-                            File targetDir = new File(manager2.updateDir, id);
+                            File targetDir = new File(updateManager.updateDir, id);
                             boolean alreadyPending = id.equals(readyState.pendingVersion);
                             
                             if (!alreadyPending) {
                                 if (!targetDir.isDirectory()) {
-                                    if (!manager2.updateDir.isDirectory() && !manager2.updateDir.mkdirs()) {
+                                    if (!updateManager.updateDir.isDirectory() && !updateManager.updateDir.mkdirs()) {
                                         throw new IllegalStateException("Check failed.");
                                     }
                                     
@@ -465,11 +464,11 @@ public final class ApkUpdater {
                                     // .staging, records the hash, then renames the staging
                                     // directory to the version. The version directory therefore
                                     // only ever appears complete.
-                                    File tmpGz = new File(manager2.updateDir, "download.gz");
-                                    File stagingDir = new File(manager2.updateDir, ".staging");
+                                    File tmpGz = new File(updateManager.updateDir, "download.gz");
+                                    File stagingDir = new File(updateManager.updateDir, ".staging");
                                     
                                     try {
-                                        manager2.downloadFromMirrors(browserUrls, tmpGz, browserSha, 8 * 1024 * 1024, false, null, null);
+                                        updateManager.downloadFromMirrors(browserUrls, tmpGz, browserSha, 8 * 1024 * 1024, false, null, null);
                                         // Clears any staging left by an earlier run; mkdir must
                                         // then create a fresh directory.
                                         FileOps.deleteRecursively(stagingDir);
@@ -492,7 +491,7 @@ public final class ApkUpdater {
                                             throw new IllegalStateException("Check failed.");
                                         }
                                         
-                                        manager2.cleanupOldDirs(id);
+                                        updateManager.cleanupOldDirs(id);
                                     } catch (Throwable e) {
                                         // The temporary archive and the staging directory are
                                         // removed on failure as well as on success.
@@ -524,7 +523,7 @@ public final class ApkUpdater {
                                     }
                                     
                                     if (validShaExists) {
-                                        manager2.cleanupOldDirs(id);
+                                        updateManager.cleanupOldDirs(id);
                                         return;
                                     } else {
                                         throw new IllegalStateException("Browser content changed without a new version");

@@ -190,10 +190,10 @@ public final class DohResolver implements HostResolver {
             try {
                 // The cache is checked again because another lookup may have finished between the
                 // first check and putIfAbsent.
-                CacheEntry entry2 = (CacheEntry) this.hostCache.get(lowerCase);
-                if (entry2 != null) {
-                    entry2 = entry2.expiresAt <= System.nanoTime() ? null : entry2;
-                    list = entry2 != null ? entry2.results : null;
+                CacheEntry cached = (CacheEntry) this.hostCache.get(lowerCase);
+                if (cached != null) {
+                    cached = cached.expiresAt <= System.nanoTime() ? null : cached;
+                    list = cached != null ? cached.results : null;
                 }
                 if (list != null) {
                     completableFuture.complete(list);
@@ -233,7 +233,7 @@ public final class DohResolver implements HostResolver {
         }
     }
 
-    public final List resolveUncached(String str) throws InterruptedException, ExecutionException {
+    public final List resolveUncached(String host) throws InterruptedException, ExecutionException {
         if (!this.endpoints.isEmpty()) {
             List list = this.endpoints;
             boolean endpointHost = false;
@@ -243,7 +243,7 @@ public final class DohResolver implements HostResolver {
                 while (iterator.hasNext()) {
                     // Without this check, resolving an endpoint's own host would need that same
                     // endpoint.
-                    if (StringOps.equalsIgnoreCase(((ParsedUrl) iterator.next()).host, str)) {
+                    if (StringOps.equalsIgnoreCase(((ParsedUrl) iterator.next()).host, host)) {
                         endpointHost = true;
                         break;
                     }
@@ -252,45 +252,45 @@ public final class DohResolver implements HostResolver {
             if (!endpointHost) {
                 // The whole DoH attempt across all endpoints gets 1.65 s.
                 Deadline deadline = new Deadline(System.nanoTime() + 1650000000L);
-                ArrayList list2;
+                ArrayList records;
                 try {
                     ArrayList out = new ArrayList<>();
                     for (Object endpoint : this.endpoints) {
                         ParsedUrl httpUrl = (ParsedUrl) endpoint;
-                        CollectionOps.addAllInto(out, ListUtils.toList(new Function0[]{new ResolveTask(this, httpUrl, str, deadline, 0), new ResolveTask(this, httpUrl, str, deadline, 1)}));
+                        CollectionOps.addAllInto(out, ListUtils.toList(new Function0[]{new ResolveTask(this, httpUrl, host, deadline, 0), new ResolveTask(this, httpUrl, host, deadline, 1)}));
                     }
-                    list2 = awaitAll(deadline, dohExecutor, out);
+                    records = awaitAll(deadline, dohExecutor, out);
                 } finally {
                     deadline.cancel();
                 }
-                if (!list2.isEmpty()) {
-                    ArrayList out2 = new ArrayList(Iterables.sizeOrDefault(list2));
-                    for (Object record : list2) {
-                        out2.add(((DnsRecord) record).addr);
+                if (!records.isEmpty()) {
+                    ArrayList addresses = new ArrayList(Iterables.sizeOrDefault(records));
+                    for (Object record : records) {
+                        addresses.add(((DnsRecord) record).addr);
                     }
-                    List list3 = ListUtils.distinct(new LinkedHashSet(out2));
-                    Iterator iterator2 = list2.iterator();
-                    if (!iterator2.hasNext()) {
+                    List distinctAddresses = ListUtils.distinct(new LinkedHashSet(addresses));
+                    Iterator recordIterator = records.iterator();
+                    if (!recordIterator.hasNext()) {
                         throw new NoSuchElementException();
                     }
                     // The shortest TTL among all records decides how long the combined list is
                     // cached.
-                    long ttl = ((DnsRecord) iterator2.next()).ttl;
-                    while (iterator2.hasNext()) {
-                        long ttl2 = ((DnsRecord) iterator2.next()).ttl;
-                        if (ttl > ttl2) {
-                            ttl = ttl2;
+                    long ttl = ((DnsRecord) recordIterator.next()).ttl;
+                    while (recordIterator.hasNext()) {
+                        long recordTtl = ((DnsRecord) recordIterator.next()).ttl;
+                        if (ttl > recordTtl) {
+                            ttl = recordTtl;
                         }
                     }
-                    cacheResults(ttl, str, list3);
-                    return list3;
+                    cacheResults(ttl, host, distinctAddresses);
+                    return distinctAddresses;
                 }
             }
         }
         // Reached when there are no endpoints, when the host belongs to an endpoint, or when DoH
         // returned nothing. These results are cached for 60 s.
-        List results = this.fetcher.lookup(str);
-        cacheResults(60L, str, results);
+        List results = this.fetcher.lookup(host);
+        cacheResults(60L, host, results);
         return results;
     }
 
@@ -319,12 +319,12 @@ public final class DohResolver implements HostResolver {
                 if (nanos <= 0) {
                     break;
                 }
-                Future future2 = ecs.poll(nanos, TimeUnit.NANOSECONDS);
-                if (future2 == null) {
+                Future done = ecs.poll(nanos, TimeUnit.NANOSECONDS);
+                if (done == null) {
                     break;
                 }
                 // A failed task throws ExecutionException here, which ends the whole wait.
-                Collection records = (List) future2.get();
+                Collection records = (List) done.get();
                 // After the first non-empty answer, wait at most 150 ms for the others.
                 if (out.isEmpty()) {
                     if (!records.isEmpty()) {

@@ -612,7 +612,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
     }
 
     @Override
-    public void onPostMessage(WebView webView, InvocationHandler invocationHandler, Uri uri, boolean z, InvocationHandler invocationHandler2) {
+    public void onPostMessage(WebView webView, InvocationHandler invocationHandler, Uri uri, boolean isMainFrame, InvocationHandler invocationHandler2) {
         // JSONObject.put throws only for non-finite numbers, which no reply here holds; the boundary
         // interface declares no checked exception.
         try {
@@ -655,7 +655,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         Objects.requireNonNull(replyProxy);
         // Nothing runs for a destroyed BrowserView or for messages from frames other than the main
         // frame.
-        if (browserView.destroyed || !z) {
+        if (browserView.destroyed || !isMainFrame) {
             return;
         }
         String uri2 = uri.toString();
@@ -672,9 +672,9 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         if (!UrlUtils.isAllowed(parsedUri)) {
             return;
         }
-        int i2 = message.type;
-        if (i2 != 0) {
-            throw new IllegalStateException("Wrong data accessor type detected. " + (i2 != 0 ? i2 != 1 ? "Unknown" : "ArrayBuffer" : "String") + " expected, but got String");
+        int dataType = message.type;
+        if (dataType != 0) {
+            throw new IllegalStateException("Wrong data accessor type detected. " + (dataType != 0 ? dataType != 1 ? "Unknown" : "ArrayBuffer" : "String") + " expected, but got String");
         }
         String str = (String) message.data;
         // 524,288 characters is the overall cap before parsing. Each type below applies its own
@@ -693,26 +693,26 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
         if (jSONObject == null) {
             return;
         }
-        String optString = jSONObject.optString("type");
+        String type = jSONObject.optString("type");
         // bossKeyOpen mirrors the "open" flag, and onBossKeyOpen runs only when it is true.
-        if (CoreUtils.areEqual(optString, "boss-key") && str.length() <= 4096) {
+        if (CoreUtils.areEqual(type, "boss-key") && str.length() <= 4096) {
             boolean open = jSONObject.optBoolean("open");
             browserView.bossKeyOpen = open;
             if (open) {
                 browserView.onBossKeyOpen();
             }
-        } else if (CoreUtils.areEqual(optString, "media") && str.length() <= 32768) {
+        } else if (CoreUtils.areEqual(type, "media") && str.length() <= 32768) {
             // A media message with a version other than config.playbackVersion is ignored. "enable"
             // and the orientation action are handled before the enabled check; every other action
             // needs bridge.enabled.
             if (jSONObject.optInt("version") != browserView.config.playbackVersion) {
                 return;
             }
-            String optString2 = jSONObject.optString("action");
-            if (CoreUtils.areEqual(optString2, "enable")) {
+            String mediaAction = jSONObject.optString("action");
+            if (CoreUtils.areEqual(mediaAction, "enable")) {
                 browserView.bridge.enabled = true;
                 return;
-            } else if (CoreUtils.areEqual(optString2, "web-fullscreen-orientation")) {
+            } else if (CoreUtils.areEqual(mediaAction, "web-fullscreen-orientation")) {
                 boolean fullscreenEnabled = jSONObject.optBoolean("enabled");
                 // landscape can be true only when "enabled" is also true.
                 boolean landscape = fullscreenEnabled && jSONObject.optBoolean("landscape");
@@ -1054,7 +1054,7 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 default:
                     break;
             }
-        } else if (CoreUtils.areEqual(optString, "browser-rendered")) {
+        } else if (CoreUtils.areEqual(type, "browser-rendered")) {
             // browser-rendered counts only when the bridge is enabled and the protocol version
             // matches. Every other case goes to onRenderMismatch.
             if (browserView.bridge.enabled && jSONObject.optInt("protocolVersion") == browserView.config.protocolVersion) {
@@ -1105,30 +1105,30 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                 return;
             }
             browserView.onRenderMismatch();
-        } else if (!browserView.rendered && CoreUtils.areEqual(optString, "app-control")) {
+        } else if (!browserView.rendered && CoreUtils.areEqual(type, "app-control")) {
             return;
-        } else if (CoreUtils.areEqual(optString, "app-control") && str.length() <= 4096) {
+        } else if (CoreUtils.areEqual(type, "app-control") && str.length() <= 4096) {
             int optInt = jSONObject.optInt("id", -1);
             if (optInt >= 0) {
-                String optString3 = jSONObject.optString("action");
+                String action = jSONObject.optString("action");
                 // An action outside config.controlActions gets an error reply carrying the
                 // request id.
-                if (!browserView.config.controlActions.contains(optString3)) {
+                if (!browserView.config.controlActions.contains(action)) {
                     replyProxy.postMessage(new JSONObject().put("type", "app-control").put("id", optInt).put("result", new JSONObject().put("error", "App 接口不可用")).toString());
                     return;
                 }
                 MainActivity mainActivity2 = browserView.activity;
-                optString3.getClass();
-                String optString4 = jSONObject.optString("origin");
-                optString4.getClass();
+                action.getClass();
+                String origin = jSONObject.optString("origin");
+                origin.getClass();
                 InstallListener listener = new InstallListener(browserView, replyProxy, optInt);
                 mainActivity2.getClass();
                 // install, status and check-update run on the calling thread. Any other allowed
                 // action runs on the activity's executor.
-                if (optString3.equals("install")) {
+                if (action.equals("install")) {
                     mainActivity2.requestInstallPermission();
                     listener.onResult(mainActivity2.buildStatusJson());
-                } else if (optString3.equals("status")) {
+                } else if (action.equals("status")) {
                     MirrorRouter originRouter = MediaHelper.mirrorRouter;
                     JSONObject status;
                     if (originRouter != null) {
@@ -1142,60 +1142,60 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                         status = mainActivity2.buildStatusJson();
                     }
                     listener.onResult(status);
-                } else if (optString3.equals("check-update")) {
+                } else if (action.equals("check-update")) {
                     mainActivity2.addInstallListener(listener);
                 } else {
-                    mainActivity2.workerExecutor.execute(new ActionTask(mainActivity2, optString3, optString4, listener, 1));
+                    mainActivity2.workerExecutor.execute(new ActionTask(mainActivity2, action, origin, listener, 1));
                 }
             }
-        } else if (CoreUtils.areEqual(optString, "public-write")) {
-            String optString5 = jSONObject.optString("path");
-            String optString6 = jSONObject.optString("body");
+        } else if (CoreUtils.areEqual(type, "public-write")) {
+            String path = jSONObject.optString("path");
+            String body = jSONObject.optString("body");
             int optInt2 = jSONObject.optInt("id", -1);
             // The path must be listed and the id must be non-negative. The 8,192 limit counts
             // UTF-8 bytes, not characters, so 3,000 three-byte characters (9,000 bytes) are
             // rejected.
-            if (browserView.config.writePaths.contains(optString5) && optInt2 >= 0) {
-                optString6.getClass();
-                byte[] bytes = optString6.getBytes(Encodings.UTF_8);
+            if (browserView.config.writePaths.contains(path) && optInt2 >= 0) {
+                body.getClass();
+                byte[] bytes = body.getBytes(Encodings.UTF_8);
                 bytes.getClass();
                 if (bytes.length <= 8192) {
-                    BrowserView.executor.execute(new PublicWriteTask(optString5, jSONObject, browserView, optInt2, optString6, replyProxy));
+                    BrowserView.executor.execute(new PublicWriteTask(path, jSONObject, browserView, optInt2, body, replyProxy));
                 }
             }
-        } else if (CoreUtils.areEqual(optString, "favorite")) {
-            String optString7 = jSONObject.optString("action");
-            String optString8 = jSONObject.optString("id");
-            String optString9 = jSONObject.optString("savedAt");
+        } else if (CoreUtils.areEqual(type, "favorite")) {
+            String action = jSONObject.optString("action");
+            String id = jSONObject.optString("id");
+            String savedAt = jSONObject.optString("savedAt");
             // Only add, remove and clear pass, with id at most 80 characters and savedAt at most
             // 64. Exceptions from updateFavorites are swallowed.
-            if (!CollectionUtils.setOf(new String[]{"add", "remove", "clear"}).contains(optString7) || optString8.length() > 80 || optString9.length() > 64) {
+            if (!CollectionUtils.setOf(new String[]{"add", "remove", "clear"}).contains(action) || id.length() > 80 || savedAt.length() > 64) {
                 return;
             }
             SharedPreferences sharedPreferences = MediaHelper.preferences;
             if (sharedPreferences != null) {
                 try {
-                    optString7.getClass();
-                    MediaHelper.instance.updateFavorites(sharedPreferences, optString8, optString7, optString9);
+                    action.getClass();
+                    MediaHelper.instance.updateFavorites(sharedPreferences, id, action, savedAt);
                 } catch (Throwable unused2) {
                 }
             }
-        } else if (CoreUtils.areEqual(optString, "progress")) {
+        } else if (CoreUtils.areEqual(type, "progress")) {
             SharedPreferences sharedPreferences2 = MediaHelper.preferences;
             if (sharedPreferences2 != null) {
-                String optString10 = jSONObject.optString("id");
-                if (optString10.length() > 80) {
+                String id = jSONObject.optString("id");
+                if (id.length() > 80) {
                     return;
                 }
-                String optString11 = jSONObject.optString("action");
-                if (optString11 == null) {
+                String action = jSONObject.optString("action");
+                if (action == null) {
                     return;
                 }
-                switch (optString11) {
+                switch (action) {
                     case "remove":
-                        if (optString10.length() > 0) {
+                        if (id.length() > 0) {
                             try {
-                                MediaHelper.instance.removeProgressItem(sharedPreferences2, optString10);
+                                MediaHelper.instance.removeProgressItem(sharedPreferences2, id);
                             } catch (Throwable unused3) {
                             }
                         }
@@ -1205,13 +1205,13 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                         // An entry is saved only when its contentId equals the id and the whole
                         // message is at most 4,096 characters. It is stored under
                         // "aidy_progress_item:" plus the id.
-                        if (optJSONObject == null || optString10.length() <= 0 || !CoreUtils.areEqual(optJSONObject.optString("contentId"), optString10) || str.length() > 4096) {
+                        if (optJSONObject == null || id.length() <= 0 || !CoreUtils.areEqual(optJSONObject.optString("contentId"), id) || str.length() > 4096) {
                             return;
                         }
                         String jSONObject2 = optJSONObject.toString();
                         jSONObject2.getClass();
                         synchronized (MediaHelper.instance) {
-                            sharedPreferences2.edit().putString("aidy_progress_item:".concat(optString10), jSONObject2).apply();
+                            sharedPreferences2.edit().putString("aidy_progress_item:".concat(id), jSONObject2).apply();
                         }
                         return;
                     case "clear":
@@ -1221,37 +1221,37 @@ public class MediaBridge implements WebMessageListenerBoundaryInterface, HostRes
                         return;
                 }
             }
-        } else if (CoreUtils.areEqual(optString, "storage")) {
-            String optString12 = jSONObject.optString("key");
+        } else if (CoreUtils.areEqual(type, "storage")) {
+            String key = jSONObject.optString("key");
             Object opt = jSONObject.opt("value");
             // Only string values are stored, and only under keys listed in config.storageKeys.
             String str2 = opt instanceof String ? (String) opt : null;
-            if (str2 == null || !browserView.config.storageKeys.contains(optString12)) {
+            if (str2 == null || !browserView.config.storageKeys.contains(key)) {
                 return;
             }
             SharedPreferences sharedPreferences3 = MediaHelper.preferences;
             if (sharedPreferences3 != null) {
-                optString12.getClass();
-                MediaHelper.instance.safePut(sharedPreferences3, optString12, str2);
+                key.getClass();
+                MediaHelper.instance.safePut(sharedPreferences3, key, str2);
             }
         } else if (str.length() <= 4096) {
-            String optString13 = jSONObject.optString("url");
-            optString13.getClass();
+            String url = jSONObject.optString("url");
+            url.getClass();
             ParsedUrl parsedUrl;
             try {
                 UrlBuilder urlBuilder2 = new UrlBuilder();
-                urlBuilder2.parse(null, optString13);
+                urlBuilder2.parse(null, url);
                 parsedUrl = urlBuilder2.build();
             } catch (IllegalArgumentException unused4) {
                 parsedUrl = null;
             }
-            if (CoreUtils.areEqual(optString, "browse-state")) {
+            if (CoreUtils.areEqual(type, "browse-state")) {
                 if (parsedUrl != null) {
                     if (UrlUtils.isAllowed(parsedUrl)) {
                         browserView.activity.setPathFromUrl(parsedUrl.urlString);
                     }
                 }
-            } else if (CoreUtils.areEqual(optString, "open")) {
+            } else if (CoreUtils.areEqual(type, "open")) {
                 // Trusted URLs not flagged "ad" load in this WebView. Everything else, including a
                 // URL that failed to parse, goes to openExternalUrl.
                 if (UrlUtils.isAllowed(parsedUrl) && !jSONObject.optBoolean("ad")) {

@@ -293,20 +293,20 @@ public final class MainActivity extends Activity {
                 Uri uri = Uri.parse("package:" + pkgName);
                 Intent settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri);
 
-                Object result2;
+                Object settingsResult;
                 try {
                     startActivity(settingsIntent);
-                    result2 = Success.INSTANCE;
+                    settingsResult = Success.INSTANCE;
                 } catch (Throwable t) {
-                    result2 = new ErrorResult(t);
+                    settingsResult = new ErrorResult(t);
                 }
 
-                boolean failed = result2 instanceof ErrorResult;
+                boolean failed = settingsResult instanceof ErrorResult;
                 if (failed) {
-                    ApkInfo apkInfo2 = updateInfo != null ? updateInfo.apkInfo : null;
+                    ApkInfo apkInfo = updateInfo != null ? updateInfo.apkInfo : null;
                     // The failure keeps the current package's info, so later syncInstallState
                     // calls don't discard this error.
-                    this.installState = InstallState.copy(this.installState, null, apkInfo2, null, 29);
+                    this.installState = InstallState.copy(this.installState, null, apkInfo, null, 29);
                     updateInstallState("error", "无法打开安装授权设置。请在系统设置中允许此 App 安装应用后重试。");
                 }
                 return;
@@ -316,8 +316,8 @@ public final class MainActivity extends Activity {
         // The flag is set before the task is queued, so a second call can't queue a second
         // download. The single-thread executor also runs downloads one at a time.
         this.apkDownloading = true;
-        ApkInfo apkInfo3 = updateInfo != null ? updateInfo.apkInfo : null;
-        this.installState = new InstallState(null, apkInfo3, 0L, null, 29);
+        ApkInfo apkInfo = updateInfo != null ? updateInfo.apkInfo : null;
+        this.installState = new InstallState(null, apkInfo, 0L, null, 29);
         updateInstallState("downloading", null);
 
         this.downloadExecutor.execute(new ActivityTask(updateInfo, this, 9));
@@ -458,28 +458,22 @@ public final class MainActivity extends Activity {
             }
         }
 
-        MirrorRouter holder = MediaHelper.mirrorRouter;
+        MirrorRouter router = MediaHelper.mirrorRouter;
         // Route lookup starts only when no origin has been resolved yet.
-        if (holder != null && holder.routingState.activeOrigin == null) {
-            holder.executor.execute(new Job(5, holder));
+        if (router != null && router.routingState.activeOrigin == null) {
+            router.executor.execute(new Job(5, router));
         }
 
-        UpdateManager updater2 = MediaHelper.updateManager;
-        if (updater2 != null) {
-            synchronized (updater2) {
-                updater2.resolved = false;
+        UpdateManager updateManager = MediaHelper.updateManager;
+        if (updateManager != null) {
+            synchronized (updateManager) {
+                updateManager.resolved = false;
             }
         }
 
         FrameLayout root = (FrameLayout) this.rootLayout.getValue();
         setContentView(root);
-
-        // register inset listener
-        {
-            FrameLayout layout2 = (FrameLayout) this.rootLayout.getValue();
-            WindowInsetsListener listener = new WindowInsetsListener(0);
-            ViewUtils.setInsetsListener(layout2, listener);
-        }
+        ViewUtils.setInsetsListener(root, new WindowInsetsListener(0));
 
         String path = savedInstanceState != null ? savedInstanceState.getString("path") : null;
         this.currentPath = path != null ? path : "/";
